@@ -1,0 +1,37 @@
+package com.alsalix.cbxgfg.vvbgfd
+
+import android.view.View
+import android.widget.ImageView
+import com.bumptech.glide.Glide
+import com.rh.scan.yunfeng.R
+
+internal class RefreshThumbnailsAction(private val owner: PhotoPreviewActivity) : () -> Unit {
+    override fun invoke() {
+        // cropPhoto wins when set; otherwise fallbackPhoto must be non-null or this throws.
+        if (owner.cropPhoto != null) {
+            // A fresh list, so later changes to one page list don't resize the other.
+            val list = ArrayList<String>()
+            list.addAll(owner.photo!!.pages!!)
+            owner.cropPhoto!!.pages = list
+            // Index 0 must exist; an empty page list throws here.
+            Glide.with(owner).load(owner.cropPhoto!!.pages!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
+            if (owner.cropPhoto!!.pages!!.size >= 2) {
+                Glide.with(owner).load(owner.cropPhoto!!.pages!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
+            } else {
+                // With a single page the second thumbnail is hidden.
+                owner.findViewById<ImageView>(R.id.iv_two).setVisibility(View.GONE)
+            }
+        } else {
+            val list = ArrayList<String>()
+            list.addAll(owner.photo!!.pages!!)
+            owner.fallbackPhoto!!.pages = list
+            Glide.with(owner).load(owner.fallbackPhoto!!.pages!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
+            if (owner.fallbackPhoto!!.pages!!.size >= 2) {
+                Glide.with(owner).load(owner.fallbackPhoto!!.pages!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
+            } else {
+                owner.findViewById<ImageView>(R.id.iv_two).setVisibility(View.GONE)
+            }
+        }
+        owner.refreshState()
+    }
+}

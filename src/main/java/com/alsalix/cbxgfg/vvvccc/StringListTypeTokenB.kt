@@ -1,0 +1,8 @@
+package com.alsalix.cbxgfg.vvvccc
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * The subclass keeps List<String> at runtime, despite erasure, so Gson can parse string arrays.
+ */
+class StringListTypeTokenB : TypeToken<List<String>>() {}

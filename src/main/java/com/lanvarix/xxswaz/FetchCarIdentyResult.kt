@@ -1,0 +1,17 @@
+package com.lanvarix.xxswaz
+
+import com.dhfhch.xxxccvv.CarIdentyResponse
+import com.dhfhch.xxxccvv.wweeds.YUNFENGWU
+
+import java.util.HashMap
+
+/**
+ * 提取车牌号的识别结果
+ */
+suspend fun YUNFENHBG.fetchCarIdentyResult(
+    accessToken: String,
+    body: HashMap<String, String>
+): YUNFENGWU<CarIdentyResponse> {
+    // No checks here; an empty token or body reaches repository unchanged.
+    return repository.fetchCarIdenty(accessToken,body)
+}

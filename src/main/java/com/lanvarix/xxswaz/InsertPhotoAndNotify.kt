@@ -1,0 +1,29 @@
+package com.lanvarix.xxswaz
+
+import base.db.bean.PhotoDaoBean
+
+/**
+ * 插入数据库数据
+ */
+suspend fun YUNFENHBG.insertPhotoAndNotify(
+    keyEvent: String,
+    photoDaoBean: PhotoDaoBean
+) {
+    // Unmatched keys fall to else and are posted after inserting.
+    when (keyEvent) {
+        // 这三种类型把插入结果发给 duration
+        "save_id_insert",
+        "complate_insert_flod",
+        "save_tensile_insert" -> {
+            // Here statusMessage stays unset; only duration receives the insert result.
+            duration.value = repository.insertPhoto(photoDaoBean)
+        }
+
+        else -> {
+            // 异步插入数据
+            repository.insertPhoto(photoDaoBean)
+            // 成功，通知UI更新
+            statusMessage.value = keyEvent
+        }
+    }
+}

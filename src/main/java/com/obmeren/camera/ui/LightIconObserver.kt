@@ -1,0 +1,20 @@
+package com.obmeren.camera.ui
+
+import android.widget.ImageView
+
+import com.rh.scan.yunfeng.R
+
+import kotlin.properties.ObservableProperty
+import kotlin.reflect.KProperty
+
+class LightIconObserver(initialValue: Int, private val activity: CameraActivity) : ObservableProperty<Int>(initialValue) {
+    /**
+     * Runs after every assignment, so the icon tracks the stored value; any value other than 1
+     * shows the second icon.
+     */
+    override fun afterChange(property: KProperty<*>, oldValue: Int, newValue: Int) {
+        // icon for flash on / flash off
+        val icon = if (newValue == 1) 2131492886 else 2131492887
+        activity.findViewById<ImageView>(R.id.iv_cameta_light).setImageResource(icon)
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmeren.camera.ui
+
+import android.content.Intent
+
+class StartPhotoPickerAction(private val activity: CameraActivity) : () -> Unit {
+    override fun invoke() {
+        // The result returns to the activity under request code 700, carrying the current mode
+        // extras.
+        activity.startActivityForResult(
+            Intent(activity, PhotoPickerActivity::class.java)
+                .putExtra("isagin", activity.isAgin)
+                .putExtra("isSelectorqNumber", activity.selectorNumber)
+                .putExtra("contentType", activity.contentType),
+            700
+        )
+    }
+}

@@ -1,0 +1,17 @@
+package com.obmeren.camera.ui
+
+import android.content.Intent
+
+class StartPhotoPickerFromCardAction(private val activity: CameraActivity) : () -> Unit {
+    override fun invoke() {
+        // Uses the same extras and request code 700 as StartPhotoPickerAction, so both results are
+        // handled alike.
+        activity.startActivityForResult(
+            Intent(activity, PhotoPickerActivity::class.java)
+                .putExtra("isagin", activity.isAgin)
+                .putExtra("isSelectorqNumber", activity.selectorNumber)
+                .putExtra("contentType", activity.contentType),
+            700
+        )
+    }
+}
