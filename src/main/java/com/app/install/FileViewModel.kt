@@ -3,8 +3,8 @@ package com.app.install
 import android.annotation.SuppressLint
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import app.camera.data.VehicleVerifier
-import app.photo.data.PhotoDaoBean
+import app.verification.vehicle.repository.VehicleVerifier
+import scanapp.data.bean.PhotoDaoBean
 import com.dhfhch.xxxccvv.BusinessLicenseResponse
 import com.dhfhch.xxxccvv.CardType
 import com.dhfhch.xxxccvv.CarIdentyResponse
@@ -50,13 +50,13 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
         statusMessage = MutableLiveData()
         viewModelScope.launch {
             cameraRepository.updatePhotoRecord(photoDaoBean, keyEvent)
-            statusMessage.postValue("文件$keyEvent 更新成功")
+            statusMessage.postValue(keyEvent)
         }
     }
 
 
     fun carQuality(access_token: String, body: HashMap<String, String>) = launch {
-        val userResult = withContext(Dispatchers.IO) { cameraRepository.requestCarQuality(access_token, body) }
+        val userResult = withContext(Dispatchers.IO) { cameraRepository.carQuality(access_token, body) }
         // Any result other than Success leaves carQualityResult unchanged, and observers get no
         // callback.
         when (userResult) {
@@ -83,7 +83,7 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
             val startTime = System.currentTimeMillis()
             cameraRepository.insertPhotoRecord(keyEvent, photoDaoBean)
             val endTime = System.currentTimeMillis()
-            statusMessage.postValue("文件$keyEvent 插入成功")
+            statusMessage.postValue(keyEvent)
             // This covers only the insertPhotoRecord call, in milliseconds. For example, a start
             // of 1000 and an end of 1045 posts 45.
             duration.postValue(endTime - startTime)
@@ -95,14 +95,14 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
         statusMessage = MutableLiveData()
         viewModelScope.launch {
             cameraRepository.deletePhotoRecord(photoDaoBean, keyEvent)
-            statusMessage.postValue("文件$keyEvent 删除成功")
+            statusMessage.postValue(keyEvent)
         }
     }
 
 
     fun redWine(access_token: String, body: HashMap<String, String>) = launch {
         val userResult =
-            withContext(Dispatchers.IO) { cameraRepository.requestRedWine(access_token, body) }
+            withContext(Dispatchers.IO) { cameraRepository.redWine(access_token, body) }
         when (userResult) {
             is ApiResult.Success -> {
                 redWineResult.value = userResult.data
@@ -122,7 +122,7 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
 
     fun carIdenty(access_token: String, body: HashMap<String, String>) = launch {
         val userResult =
-            withContext(Dispatchers.IO) { cameraRepository.requestCarIdenty(access_token, body) }
+            withContext(Dispatchers.IO) { cameraRepository.carIdenty(access_token, body) }
         when (userResult) {
             is ApiResult.Success -> {
                 carIdentyResult.value = userResult.data
@@ -140,6 +140,9 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
         photoList.postValue(cameraRepository.getFilesByRange(id, id1))
     }
 
+    // 查询所有文件
+    fun loadFiles() = queryFileRange(0, Int.MAX_VALUE)
+
     fun queryFile(id: Int) = launch {
         // currentPhoto is swapped for a fresh instance, so the UI has to observe the new property
         // to get this id's record.
@@ -150,7 +153,7 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
     }
 
     fun locationIdenty(access_token: String, body: HashMap<String, String>) = launch {
-        val userResult = withContext(Dispatchers.IO) { cameraRepository.requestLocationIdenty(access_token, body) }
+        val userResult = withContext(Dispatchers.IO) { cameraRepository.locationIdenty(access_token, body) }
         when (userResult) {
             is ApiResult.Success -> {
                 locationResult.value = userResult.data
@@ -183,7 +186,7 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
 
     fun businessLicense(access_token: String, body: HashMap<String, String>) = launch {
         val userResult =
-            withContext(Dispatchers.IO) { cameraRepository.requestBusinessLicense(access_token, body) }
+            withContext(Dispatchers.IO) { cameraRepository.businessLicense(access_token, body) }
         when (userResult) {
             is ApiResult.Success -> {
                 businessLicenseResult.value = userResult.data
@@ -197,7 +200,7 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
 
     fun sealIdenty(access_token: String, body: HashMap<String, String>) = launch {
         val userResult =
-            withContext(Dispatchers.IO) { cameraRepository.requestSealIdenty(access_token, body) }
+            withContext(Dispatchers.IO) { cameraRepository.sealIdenty(access_token, body) }
         when (userResult) {
             is ApiResult.Success -> {
                 sealResult.value = userResult.data

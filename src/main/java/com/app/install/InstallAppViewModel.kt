@@ -1,7 +1,7 @@
 package com.app.install
 
 import androidx.lifecycle.MutableLiveData
-import com.app.install.base.BaseViewModel
+import com.lanvarix.xxswaz.pliiue.BaseViewModel
 import data.install.repository.InstallAppRepository
 
 /**

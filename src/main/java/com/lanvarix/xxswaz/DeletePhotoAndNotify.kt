@@ -1,6 +1,6 @@
 package com.lanvarix.xxswaz
 
-import base.db.bean.PhotoDaoBean
+import scanapp.data.bean.PhotoDaoBean
 
 /**
  * 删除数据库图片
@@ -9,7 +9,7 @@ suspend fun YUNFENHBG.deletePhotoAndNotify(
     photoDaoBean: PhotoDaoBean, keyEvent: String
 ) {
     // 删除数据库记录
-    repository.deletePhoto(photoDaoBean)
+    repository.deletePhotoRecord(photoDaoBean, keyEvent)
     // 通知UI更新
     statusMessage.value = keyEvent
 }

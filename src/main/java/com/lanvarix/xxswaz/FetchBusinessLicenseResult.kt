@@ -1,7 +1,7 @@
 package com.lanvarix.xxswaz
 
 import com.dhfhch.xxxccvv.BusinessLicenseResponse
-import com.dhfhch.xxxccvv.wweeds.YUNFENGWU
+import com.dhfhch.xxxccvv.wweeds.ApiResult as YUNFENGWU
 
 import java.util.HashMap
 
@@ -13,5 +13,5 @@ suspend fun YUNFENHBG.fetchBusinessLicenseResult(
     body:HashMap<String, String>
 ): YUNFENGWU<BusinessLicenseResponse> {
     // Token and body go to repository unchanged; its result returns as is.
-    return repository.fetchBusinessLicense(accessToken,body)
+    return repository.businessLicense(accessToken,body)
 }

@@ -1,7 +1,7 @@
 package com.lanvarix.xxswaz
 
 import com.dhfhch.xxxccvv.CarIdentyResponse
-import com.dhfhch.xxxccvv.wweeds.YUNFENGWU
+import com.dhfhch.xxxccvv.wweeds.ApiResult as YUNFENGWU
 
 import java.util.HashMap
 
@@ -13,5 +13,5 @@ suspend fun YUNFENHBG.fetchCarIdentyResult(
     body: HashMap<String, String>
 ): YUNFENGWU<CarIdentyResponse> {
     // No checks here; an empty token or body reaches repository unchanged.
-    return repository.fetchCarIdenty(accessToken,body)
+    return repository.carIdenty(accessToken,body)
 }

@@ -1,6 +1,6 @@
 package com.lanvarix.xxswaz
 
-import base.db.bean.PhotoDaoBean
+import scanapp.data.bean.PhotoDaoBean
 
 /**
  * 插入数据库数据
@@ -16,12 +16,12 @@ suspend fun YUNFENHBG.insertPhotoAndNotify(
         "complate_insert_flod",
         "save_tensile_insert" -> {
             // Here statusMessage stays unset; only duration receives the insert result.
-            duration.value = repository.insertPhoto(photoDaoBean)
+            duration.value = repository.insertPhotoRecord(keyEvent, photoDaoBean)
         }
 
         else -> {
             // 异步插入数据
-            repository.insertPhoto(photoDaoBean)
+            repository.insertPhotoRecord(keyEvent, photoDaoBean)
             // 成功，通知UI更新
             statusMessage.value = keyEvent
         }

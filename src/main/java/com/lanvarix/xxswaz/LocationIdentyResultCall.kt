@@ -1,7 +1,7 @@
 package com.lanvarix.xxswaz
 
 import com.dhfhch.xxxccvv.LocationIdentyResponse
-import com.dhfhch.xxxccvv.wweeds.YUNFENGWU
+import com.dhfhch.xxxccvv.wweeds.ApiResult as YUNFENGWU
 
 import java.util.HashMap
 

@@ -20,10 +20,10 @@ import com.ryfhfd.ffggvc.FolderAdapter
 import com.app.install.FileViewModel
 import com.alsalix.cbxgfg.ccvvbb.HostActivity
 
-import common.data.model.FolderItem
-import common.base.util.ClickUtils
-import common.widget.dialog.InputDialog
-import common.base.util.ToastUtils
+import scanapp.data.bean.PhotoDaoBean as FolderItem
+import core.common.utils.SingleClick as ClickUtils
+import com.widget.dialog.EditDialog as InputDialog
+import common.util.tools.ToastUtil as ToastUtils
 
 class SaveFolderDialog(
     val mContext: Context,
@@ -77,8 +77,8 @@ class SaveFolderDialog(
         }
 
         ClickUtils
-            .setOnClick(requireView().findViewById<TextView>(R.id.tv_new_create), object :
-                ClickUtils.ClickListener {
+            .onSingleClick(requireView().findViewById<TextView>(R.id.tv_new_create), object :
+                ClickUtils.OnSingleClickListener {
                 override fun onClick() {
                     //新建文件夹弹窗
                     val newFolderDialog =
@@ -89,7 +89,7 @@ class SaveFolderDialog(
                         )
 
                     //新建文件夹
-                    newFolderDialog.setOnConfirmListener(object :
+                    newFolderDialog.setListener(object :
                         InputDialog.OnConfirmListener {
                         @SuppressLint("SuspiciousIndentation")
                         override fun onConfirm(content: String) {
@@ -110,7 +110,7 @@ class SaveFolderDialog(
                                     newFolder.setName(content)
                                     newFolder.setCreateTime(System.currentTimeMillis())
                                     newFolder.setLevel(0)
-                                    newFolder.setChildJson("")
+                                    newFolder.setFileDaoBeans("")
 
                                     showFolderPicker()
 
@@ -147,7 +147,7 @@ class SaveFolderDialog(
 
                                     val dbFolders =
                                         Gson().toJson(subFolders)
-                                    rootFolders[selectedRootPos].setChildJson(dbFolders)
+                                    rootFolders[selectedRootPos].setFileDaoBeans(dbFolders)
                                     showFolderPicker()
 
                                     mViewModelGX.updateFile(
@@ -178,8 +178,8 @@ class SaveFolderDialog(
 
         //保存目标文件夹
         ClickUtils
-            .setOnClick(requireView().findViewById<TextView>(R.id.tv_save), object :
-                ClickUtils.ClickListener {
+            .onSingleClick(requireView().findViewById<TextView>(R.id.tv_save), object :
+                ClickUtils.OnSingleClickListener {
                 override fun onClick() {
                     // Saving needs at least one root folder, and type 1 never saves. At level 0,
                     // selectedRootPos is still 0 or the last root opened, so that root's id is
@@ -205,8 +205,8 @@ class SaveFolderDialog(
 
         //向上一级
         ClickUtils
-            .setOnClick(requireView().findViewById<TextView>(R.id.tv_back_level), object :
-                ClickUtils.ClickListener {
+            .onSingleClick(requireView().findViewById<TextView>(R.id.tv_back_level), object :
+                ClickUtils.OnSingleClickListener {
                 override fun onClick() {
                     if (level == 1) {
                         //1级到根目录
@@ -293,13 +293,13 @@ class SaveFolderDialog(
 
                 // A null or empty childJson means the folder has no children. Gson returns null
                 // for empty input, so that case is skipped before parsing.
-                if (rootFolders[i].getChildJson() != null && rootFolders[i].getChildJson()
+                if (rootFolders[i].getFileDaoBeans() != null && rootFolders[i].getFileDaoBeans()
                         .isNotEmpty()
                 ) {
                     // 定义 FolderItem 的列表类型
                     val listType = object : TypeToken<List<FolderItem>>() {}.type
                     val list: MutableList<FolderItem> = Gson().fromJson(
-                        rootFolders[i].getChildJson(),
+                        rootFolders[i].getFileDaoBeans(),
                         listType
                     )
                     // subFolders holds only entries where isFolder is true, and the adapter shows
@@ -351,13 +351,13 @@ class SaveFolderDialog(
                 // subfolder's childJson, unfiltered, and is only handed to onSave.
                 childFolders = mutableListOf<FolderItem>()
 
-                if (subFolders[selectedChildPos].getChildJson() != null && subFolders[selectedChildPos].getChildJson()
+                if (subFolders[selectedChildPos].getFileDaoBeans() != null && subFolders[selectedChildPos].getFileDaoBeans()
                         .isNotEmpty()
                 ) {
                     // 定义 FolderItem 的列表类型
                     val listType = object : TypeToken<List<FolderItem>>() {}.type
                     val list: MutableList<FolderItem> = Gson().fromJson(
-                        subFolders[selectedChildPos].getChildJson(),
+                        subFolders[selectedChildPos].getFileDaoBeans(),
                         listType
                     )
                     //放入待显示的列表

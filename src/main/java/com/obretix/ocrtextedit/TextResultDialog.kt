@@ -17,9 +17,10 @@ import android.widget.TextView
 import com.ocrresult.bean.WordsResultBean
 import com.rh.scan.yunfeng.R
 
-import appbase.core.util.PhotoDaoBean
-import appbase.lib.util.ToastUtil
-import appbase.lib.util.SpUtil
+import com.obdator.ocrtextedit.BaseFolderDialog
+import common.permission.util.PermissionHelper as PhotoDaoBean
+import common.util.tools.ToastUtil
+import common.util.tools.SpUtil
 import appbase.share.util.text.ShareUtil
 
 /**
@@ -49,11 +50,11 @@ class TextResultDialog(
 
     var listener: OnOptionListener? = null
 
-    override fun getLayoutId(): Int {
+    override val layoutId: Int get() {
         return R.layout.dialog_text_result_layout
     }
 
-    override fun initView(view: View?, savedInstanceState: Bundle?) {
+    override fun initView(view: View, savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         bindListeners()
     }
@@ -160,6 +161,7 @@ class TextResultDialog(
             if (results.size > 1) {
                 requireView().findViewById<LinearLayout>(R.id.ly_selector_index).visibility = View.VISIBLE // 显示图片选择器
                 requireView().findViewById<TextView>(R.id.tv_photo_number).text = "$currentIndex/${results.size}" // 设置当前图片编号
+                updateNavigationState()
             } // 多图片
             requireView().findViewById<TextView>(R.id.tv_photo_number).isSelected = false
             requireView().findViewById<TextView>(R.id.tv_check_photo).setOnClickListener { view -> onCheckPhotoClick(view) } // 校验图片

@@ -10,11 +10,29 @@ import com.dhfhch.xxxccvv.SealIdentyResponse
 import com.dhfhch.xxxccvv.wweeds.ApiResult
 import app.core.network.safeApiCall
 import app.data.remote.ApiClient
+import scanapp.data.bean.PhotoDaoBean
 
 import java.io.IOException
 import java.util.HashMap
 
-class VehicleVerifier {
+class VehicleVerifier(private val db: PhotoDbHelper) {
+
+    /** Stores bean as a new row and returns its id, which bean also takes. keyEvent names the caller's step only. */
+    fun insertPhotoRecord(keyEvent: String, bean: PhotoDaoBean): Long =
+        db.writableDatabase.insert(PhotoDbHelper.TABLE, null, db.values(bean)).also { bean.id = it.toInt() }
+
+    fun updatePhotoRecord(bean: PhotoDaoBean, keyEvent: String): Int =
+        db.writableDatabase.update(PhotoDbHelper.TABLE, db.values(bean), "id = ?", arrayOf(bean.id.toString()))
+
+    fun deletePhotoRecord(bean: PhotoDaoBean, keyEvent: String): Int =
+        db.writableDatabase.delete(PhotoDbHelper.TABLE, "id = ?", arrayOf(bean.id.toString()))
+
+    fun getAllFileNames(): List<String> = db.query(null).map { it.name }
+
+    /** Rows whose id lies in from..to. */
+    fun getFilesByRange(from: Int, to: Int): List<PhotoDaoBean> = db.query("id BETWEEN ? AND ?", from.toString(), to.toString())
+
+    fun getFileById(id: Int): PhotoDaoBean? = db.query("id = ?", id.toString()).firstOrNull()
 
     suspend fun feedback(beanSup: com.dhfhch.xxxccvv.FeedbackRequest): ApiResult<String> {
         return safeApiCall {

@@ -37,7 +37,7 @@ class BatchModeToggle(private val activity: PhotoEditActivity) : () -> Unit {
             PhotoEditActivity.setDataList(activity, ArrayList())
             // The !! throws if no photo is loaded. Null paths just leave the list empty, with
             // every item unchosen and its marker hidden.
-            val paths = PhotoEditActivity.getPhoto(activity)!!.paths
+            val paths = PhotoEditActivity.getPhoto(activity)!!.images
             if (paths != null) {
                 for (i in paths.indices) {
                     val photoItem = PhotoItem()

@@ -27,16 +27,16 @@ import com.app.install.FileViewModel
 import com.alsalix.cbxgfg.dddffcvc.BaseActivity
 import com.obdator.ocrtextedit.PhotoTask
 import com.obdator.ocrtextedit.LoadingDialog
-import common.core.util.AppFiles
-import common.core.util.ClickBinder
-import common.core.util.SpUtils
-import common.core.util.TitleBarHelper
-import common.core.util.ToastUtils
-import common.db.bean.PhotoDaoBean
+import common.media.utils.file.FileUtils as AppFiles
+import core.common.utils.SingleClick as ClickBinder
+import common.util.tools.SpUtil as SpUtils
+import common.util.tools.ViewUtil as TitleBarHelper
+import common.util.tools.ToastUtil as ToastUtils
+import scanapp.data.bean.PhotoDaoBean
 import common.ext.util.loadAd
 import common.ext.util.openMenu
-import common.ext.util.permissions
-import common.ext.util.request
+import common.permission.util.PermissionHelper.storagePermissions as permissions
+import common.permission.util.PermissionHelper.request
 import common.ext.util.save
 import common.pdf.util.PdfExporter
 import org.koin.androidx.viewmodel.ext.android.getViewModel
@@ -64,7 +64,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
     private var childIndex = 0
 
 
-    override fun onReady() {
+    override fun loadData() {
 
     }
 
@@ -106,7 +106,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
 
 
 
-        TitleBarHelper.setup(this,findViewById<RelativeLayout>(R.id.rl_top))
+        TitleBarHelper.adjustLayout(this,findViewById<RelativeLayout>(R.id.rl_top))
 
         findViewById<ImageView>(R.id.iv_back).setImageResource(R.drawable.ic_back)
 
@@ -148,22 +148,22 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
             onLeftClick(it)
         }
 
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_delete), object : ClickBinder.OnClickCallback {
+        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_delete), object : ClickBinder.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoDeleteHandler(this@PhotoEditActivity))
             }
         })
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_edit), object : ClickBinder.OnClickCallback {
+        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_edit), object : ClickBinder.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoEditHandler(this@PhotoEditActivity))
             }
         })
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_add), object : ClickBinder.OnClickCallback {
+        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_add), object : ClickBinder.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoAddHandler(this@PhotoEditActivity))
             }
         })
-        ClickBinder.bindClick(findViewById<TextView>(R.id.tv_share), object : ClickBinder.OnClickCallback {
+        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_share), object : ClickBinder.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoPickLauncher(this@PhotoEditActivity))
             }
@@ -184,7 +184,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
         // One dialog instance is created lazily and reused, so each handler that dismisses it can
         // do so through a null-safe call.
         if (loadingDialog == null) loadingDialog = LoadingDialog(this, 1)
-        loadingDialog!!.show(supportFragmentManager)
+        loadingDialog!!.showDialog(supportFragmentManager)
     }
 
     private fun exportFiles(type: Int) {
@@ -214,9 +214,10 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                 val file = File(dir, imageFileName)
                 save(photo!!.images!![i], file.absolutePath)
                 val values = ContentValues()
-                values.put(MediaStore.Images.Media.DATA, file.absolutePath)
-                values.put(MediaStore.Images.Media.MIME_TYPE, "image/commic")
-                contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!
+                values.put(MediaStore.Images.Media.DISPLAY_NAME, imageFileName)
+                values.put(MediaStore.Images.Media.MIME_TYPE, "image/png")
+                // MediaStore refuses a set _data path (API 29+), so the image is written through its new row.
+                contentResolver.openOutputStream(contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)!!)!!.use { file.inputStream().copyTo(it) }
                 sendBroadcast(
                     Intent(
                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -268,14 +269,14 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
             viewModel.updateFile(currentItem, "complate_update_name")
             // The name shown in the title changes only once the view model reports
             // "complate_update_name"; any other message leaves the title unchanged.
-            viewModel.message.observe(this, { result -> handleNameUpdate(message, result) })
+            viewModel.statusMessage.observe(this, { result -> handleNameUpdate(message, result) })
         } else if (dataLevel == 1) {
             if (childDatas.size > selectedIndex) {
                 childDatas[selectedIndex].name = message
                 val json = Gson()
                 currentItem.fileDaoBeans = json.toJson(childDatas)
                 viewModel.updateFile(currentItem, "complate_update_name")
-                viewModel.message.observe(this, { result -> handleNameUpdateDirect(message, result) })
+                viewModel.statusMessage.observe(this, { result -> handleNameUpdateDirect(message, result) })
             }
         } else if (dataLevel == 2) {
             if (childTwoDatas.size > childIndex && childDatas.size > selectedIndex) {
@@ -284,14 +285,14 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                 childDatas[selectedIndex].fileDaoBeans = json.toJson(childTwoDatas)
                 currentItem.fileDaoBeans = json.toJson(childDatas)
                 viewModel.updateFile(currentItem, "complate_update_name")
-                viewModel.message.observe(this, { result -> handleNameUpdateThird(message, result) })
+                viewModel.statusMessage.observe(this, { result -> handleNameUpdateThird(message, result) })
             }
         }
     }
 
     private fun uploadImages(currentImageDaoBean: PhotoDaoBean) {
         viewModel.updateFile(currentImageDaoBean, "complate_update_images")
-        viewModel.message.observe(this, { message -> handleImagesUpdate(message) })
+        viewModel.statusMessage.observe(this, { message -> handleImagesUpdate(message) })
     }
 
     // Only ID cards, passports, household registers, bank cards and driving licences
@@ -553,8 +554,25 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
 
     }
 
+    companion object {
+        fun getSelectMode(activity: PhotoEditActivity) = activity.chooseAdapter
+        fun setSelectMode(activity: PhotoEditActivity, count: Int) { activity.selectMode = count }
+        fun getSelectModeValue(activity: PhotoEditActivity) = activity.selectMode
+        fun setDataList(activity: PhotoEditActivity, list: MutableList<PhotoItem>) { activity.dataList = list }
+        fun getDataList(activity: PhotoEditActivity) = activity.dataList
+        fun getPhoto(activity: PhotoEditActivity) = activity.photo
+        fun setSheetDialog(activity: PhotoEditActivity, dialog: PhotoTask?) { activity.sheetDialog = dialog }
+        fun getSheetDialog(activity: PhotoEditActivity) = activity.sheetDialog
+        fun startExport(activity: PhotoEditActivity, type: Int) = activity.exportAsync(type)
+        fun showName(activity: PhotoEditActivity, name: String) = activity.saveName(name)
+        fun getPhotoType(activity: PhotoEditActivity) = activity.photoType
+        fun getCardType(activity: PhotoEditActivity) = activity.cardType
 
-
-
-
+        // Shows the photo's images as they now stand and stores them, as the 1008 result does.
+        fun storeImages(activity: PhotoEditActivity) {
+            activity.photoAdapter.setNewData(activity.photo!!.images)
+            activity.showLoading()
+            activity.saveImages(ArrayList(activity.photo!!.images!!))
+        }
+    }
 }

@@ -37,22 +37,22 @@ class PhotoPickLauncher(private val activity: PhotoEditActivity) : () -> Unit {
                     }
 
                     // Exactly one path takes the single-file call. Any other count, including
-                    // zero, builds a File list in path order. paths!! throws when paths is null.
+                    // zero, builds a File list in path order. images!! throws when images is null.
                     2 -> if (PhotoEditActivity.getPhoto(activity)!!
-                            .paths!!.size == 1
+                            .images!!.size == 1
                     ) {
                         u12f0u12f0u12f0u122bu12f0.u1323u1233u122bu12f0u122bu1323u1323u12f0u1323u1323.u1233u1323u1323u12f0.u1323u12f0u1323u12f0u1323u1323u12f0u1233u1323.u1233u1323u1323u12f0.ጣራሳራራ(
                             activity,
-                            File(PhotoEditActivity.getPhoto(activity)!!.paths!![0])
+                            File(PhotoEditActivity.getPhoto(activity)!!.images!![0])
                         )
                     } else {
                         val files: MutableList<File> = ArrayList<File>()
-                        for (i in PhotoEditActivity.getPhoto(activity)!!.paths!!.indices) {
+                        for (i in PhotoEditActivity.getPhoto(activity)!!.images!!.indices) {
                             files.add(
                                 File(
                                     PhotoEditActivity.getPhoto(
                                         activity
-                                    )!!.paths!![i]
+                                    )!!.images!![i]
                                 )
                             )
                         }

@@ -10,14 +10,14 @@ import android.widget.TextView
 import com.rh.scan.yunfeng.R
 import com.alsalix.cbxgfg.dddffcvc.YUNFENGYK
 import com.alsalix.cbxgfg.gghhjj.eeewss.YUNFENGUU
-import com.alsalix.cbxgfg.vvbgfd.YUNFENGUL
-import com.alsalix.cbxgfg.vvvccc.YUNFENGUJ
+import com.obmeren.camera.ui.CameraActivity as YUNFENGUL
+import com.alsalix.cbxgfg.vvvccc.FeedbackActivity as YUNFENGUJ
 import com.alsalix.cbxgfg.vvvccc.YUNFENGUT
 
-import core.common.utils.SpUtil
+import common.util.tools.SpUtil
 import core.common.utils.SingleClick
-import core.data.utils.PhotoDaoBean
-import core.common.utils.ThemeHelper
+import common.permission.util.PermissionHelper as PhotoDaoBean
+import common.util.tools.ViewUtil
 import core.web.utils.browser.WebHelper
 
 /**
@@ -33,8 +33,8 @@ class YUNFENGYP : YUNFENGYK() {
      * runs, and later resumes skip it until this runs again.
      */
     override fun setupClickListeners() {
-        ThemeHelper.applyTopBar(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ll_home_top))
-        SpUtil.setBoolean("isFirst1",true)
+        ViewUtil.adjustLayout(requireActivity(), requireView().findViewById<RelativeLayout>(R.id.ll_home_top))
+        SpUtil.put("isFirst1",true)
 
         SingleClick.onSingleClick(requireView().findViewById<LinearLayout>(R.id.ll_beian), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
@@ -178,7 +178,7 @@ class YUNFENGYP : YUNFENGYK() {
         // 首次进入时显示引导
         if (SpUtil.getBoolean("isFirst1")) {
             // Cleared before the guide is shown, so resumes that follow do not show it again.
-            SpUtil.setBoolean("isFirst1",false)
+            SpUtil.put("isFirst1",false)
             PhotoDaoBean.showGuide(requireActivity(),requireView().findViewById<FrameLayout>(R.id.fl_a_c))
         }
     }

@@ -14,29 +14,30 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.dhfhch.xxxccvv.PhotoItem
 import com.rh.scan.yunfeng.R
-import com.ryfhfd.ffggvc.PhotoAdapter
+import com.ryfhfd.ffggvc.ChooseAdapter
 import com.alsalix.cbxgfg.dddffcvc.BaseActivity
 import com.yhjmkn.nmkjhg.Photo
 import com.obdator.ocrtextedit.LoadingDialog
-import common.core.utils.ClickUtils
+import androidx.lifecycle.ViewModel
+import core.common.utils.SingleClick
 import common.core.utils.DateUtils
-import common.core.utils.StatusBarHelper
-import common.core.utils.put
-import common.core.utils.showToast
+import common.util.tools.ViewUtil
+import common.util.tools.SpUtil.put
+import common.util.tools.ToastUtil.show as showToast
 import common.media.utils.file.FileUtils
-import common.permission.utils.askPermission
+import common.permission.util.PermissionHelper.requestPermission as askPermission
 import common.permission.utils.attachFragment
 import common.permission.utils.compressImage
-import common.permission.utils.runWithPermission
-import common.permission.utils.storagePermissions
+import common.permission.util.PermissionHelper.request as runWithPermission
+import common.permission.util.PermissionHelper.storagePermissions
 import java.io.File
 
-class PhotoSelectActivity : BaseActivity() {
+class PhotoSelectActivity : BaseActivity<ViewModel>() {
     override fun getLayoutId(): Int {
         return 2131427363
     }
 
-    override fun initData() {
+    override fun loadData() {
 
     }
 
@@ -63,7 +64,7 @@ class PhotoSelectActivity : BaseActivity() {
     }
 
     var photos: MutableList<PhotoItem> = mutableListOf()
-    private val adapter by lazy { PhotoAdapter(this)}
+    private val adapter by lazy { ChooseAdapter(this)}
     private var cardType: String? = null
     private var outputPaths: MutableList<String> = mutableListOf()
 
@@ -95,7 +96,7 @@ class PhotoSelectActivity : BaseActivity() {
             // lowercased to "jpg". A path with no dot yields the whole path, which matches no
             // extension.
             var filepath_lastThree = mImagePath.substring(mImagePath.lastIndexOf(".") + 1, mImagePath.length)
-            var filepath_lastThree2_lower: String = filepath_lastThree.toLowerCase()
+            var filepath_lastThree2_lower: String = filepath_lastThree.lowercase()
 
             // Only jpg, png, jpeg and bmp files that still exist on disk are listed.
             if ((filepath_lastThree2_lower == "jpg" || filepath_lastThree2_lower == "png" || filepath_lastThree2_lower == "jpeg" || filepath_lastThree2_lower == "bmp") && File(
@@ -157,7 +158,7 @@ class PhotoSelectActivity : BaseActivity() {
         }
 
         val top = findViewById<View>(R.id.ly_top_title)
-        StatusBarHelper.setupTitle(this, top)
+        ViewUtil.adjustLayout(this, top)
         runWithPermission(this, storagePermissions(), 0) {
             loadPhotosFromMediaStore(this)
         }
@@ -188,7 +189,7 @@ class PhotoSelectActivity : BaseActivity() {
         }
 
         val tv_next_step = findViewById<TextView>(R.id.tv_next_step);
-        ClickUtils.bindClick(tv_next_step, object : ClickUtils.ClickCallback {
+        SingleClick.onSingleClick(tv_next_step, object : SingleClick.OnSingleClickListener {
             override fun onClick() {
                 // Moving on needs at least one chosen photo; otherwise a toast is shown.
                 if (selectedCount > 0) {
@@ -277,7 +278,7 @@ class PhotoSelectActivity : BaseActivity() {
             loadingDialog =
                 LoadingDialog(this)
         }
-        loadingDialog!!.show(supportFragmentManager)
+        loadingDialog!!.showDialog(supportFragmentManager)
 
         var count = 0;
         postProgress(count)
@@ -289,7 +290,7 @@ class PhotoSelectActivity : BaseActivity() {
                 if (photos[it].path.isNullOrEmpty().not() && File(photos[it].path).exists()) {
                     val output =
                         FileUtils.createFile(this, System.currentTimeMillis().toString() + ".jpg")
-                    compressImage(photos[it].path, output.getAbsolutePath())
+                    compressImage(photos[it].path!!, output.getAbsolutePath())
                     val output_path = output.absolutePath
                     outputPaths.add(output_path)
                     count++

@@ -4,6 +4,7 @@ import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
 import com.rh.scan.yunfeng.R
 import com.alsalix.cbxgfg.vvbgfd.ConfirmDialog
+import com.obmeren.camera.ui.CameraActivity as CaptureActivity
 
 internal class PickerLaunchListener(private val owner: PhotoPreviewActivity) : ConfirmDialog.OnConfirmListener {
     override fun onConfirm() {

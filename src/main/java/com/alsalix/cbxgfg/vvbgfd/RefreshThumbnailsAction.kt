@@ -11,23 +11,23 @@ internal class RefreshThumbnailsAction(private val owner: PhotoPreviewActivity) 
         if (owner.cropPhoto != null) {
             // A fresh list, so later changes to one page list don't resize the other.
             val list = ArrayList<String>()
-            list.addAll(owner.photo!!.pages!!)
-            owner.cropPhoto!!.pages = list
+            list.addAll(owner.photo!!.images!!)
+            owner.cropPhoto!!.images = list
             // Index 0 must exist; an empty page list throws here.
-            Glide.with(owner).load(owner.cropPhoto!!.pages!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
-            if (owner.cropPhoto!!.pages!!.size >= 2) {
-                Glide.with(owner).load(owner.cropPhoto!!.pages!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
+            Glide.with(owner).load(owner.cropPhoto!!.images!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
+            if (owner.cropPhoto!!.images!!.size >= 2) {
+                Glide.with(owner).load(owner.cropPhoto!!.images!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
             } else {
                 // With a single page the second thumbnail is hidden.
                 owner.findViewById<ImageView>(R.id.iv_two).setVisibility(View.GONE)
             }
         } else {
             val list = ArrayList<String>()
-            list.addAll(owner.photo!!.pages!!)
-            owner.fallbackPhoto!!.pages = list
-            Glide.with(owner).load(owner.fallbackPhoto!!.pages!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
-            if (owner.fallbackPhoto!!.pages!!.size >= 2) {
-                Glide.with(owner).load(owner.fallbackPhoto!!.pages!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
+            list.addAll(owner.photo!!.images!!)
+            owner.fallbackPhoto!!.images = list
+            Glide.with(owner).load(owner.fallbackPhoto!!.images!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
+            if (owner.fallbackPhoto!!.images!!.size >= 2) {
+                Glide.with(owner).load(owner.fallbackPhoto!!.images!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
             } else {
                 owner.findViewById<ImageView>(R.id.iv_two).setVisibility(View.GONE)
             }

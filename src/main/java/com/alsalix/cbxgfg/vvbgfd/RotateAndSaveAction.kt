@@ -6,21 +6,21 @@ import androidx.viewpager2.widget.ViewPager2
 import com.rh.scan.yunfeng.R
 import java.io.File
 import scancore.image.util.PhotoDaoBean
-import scancore.storage.util.FileUtils
+import common.media.utils.file.FileUtils
 
 internal class RotateAndSaveAction(private val owner: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         // Returns on a missing photo or an empty page list; a null pages list throws here.
-        if (owner.photo == null || owner.photo!!.pages!!.size <= 0) {
+        if (owner.photo == null || owner.photo!!.images!!.size <= 0) {
             return
         }
         val options = BitmapFactory.Options()
         var temp: Bitmap? = BitmapFactory.decodeFile(
-            owner.photo!!.pages!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()],
+            owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()],
             options
         )
         // The stored degree is applied first, so the -90 turn starts from the corrected bitmap.
-        val bimqangle: Int = PhotoDaoBean.readPictureDegree(owner.photo!!.pages!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()])
+        val bimqangle: Int = PhotoDaoBean.readPictureDegree(owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()])
         if (bimqangle != 0) {
             temp = PhotoDaoBean.rotateBitmap(temp, bimqangle)
         }
@@ -28,14 +28,14 @@ internal class RotateAndSaveAction(private val owner: PhotoPreviewActivity) : ()
             return
         }
         // A null result leaves the page unchanged.
-        val newtemp: Bitmap? = PhotoDaoBean.rotateBitmapBy(-90, temp)
+        val newtemp: Bitmap? = PhotoDaoBean.rotateBitmap(temp, -90)
         if (newtemp != null) {
             // Millisecond name gives each save a new path; the previous file stays on disk.
             val file: File = FileUtils.createFile(owner, System.currentTimeMillis().toString() + ".png")
             if (PhotoDaoBean.saveBitmapToFile(newtemp, file)) {
                 newtemp.recycle()
                 // On a failed save the page keeps its old path.
-                owner.photo!!.pages!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()] = file.getAbsolutePath()
+                owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()] = file.getAbsolutePath()
                 owner.adapter.notifyDataSetChanged()
             }
         }

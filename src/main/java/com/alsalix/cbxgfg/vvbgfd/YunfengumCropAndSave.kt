@@ -5,8 +5,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.rh.scan.yunfeng.R
-import common.image.utils.PhotoDaoBean
-import common.storage.utils.files.ImageFiles
+import scancore.image.util.PhotoDaoBean
+import common.media.utils.file.FileUtils as ImageFiles
 import java.io.File
 
 /**
@@ -20,16 +20,16 @@ internal class YunfengumCropAndSave(private val activity: YUNFENGUM) : () -> Uni
         val cropView = activity.findViewById<CropView>(R.id.crop_view)
         val croppedImage = cropView!!.crop(rect)
         val file: File = ImageFiles.createFile(activity, System.currentTimeMillis().toString() + ".png")
-        val saved: Boolean = PhotoDaoBean.saveBitmap(croppedImage, file)
+        val saved: Boolean = PhotoDaoBean.saveBitmapToFile(croppedImage, file)
         if (saved) {
             // The bitmap is recycled only once it has been written, since from here on the pages
             // use the PNG path.
             croppedImage.recycle()
             // Both photo lists get the new path at the current page index. A null getPhoto is
             // skipped, but getOtherPhoto must not be null.
-            if (YUNFENGUM.getPhoto(activity) != null) YUNFENGUM.getPhoto(activity)!!.imagePaths!!
+            if (YUNFENGUM.getPhoto(activity) != null) YUNFENGUM.getPhoto(activity)!!.images!!
                 .set(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem, file.absolutePath)
-            YUNFENGUM.getOtherPhoto(activity)!!.imagePaths!!
+            YUNFENGUM.getOtherPhoto(activity)!!.images!!
                 .set(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem, file.absolutePath)
             val adapter: RecyclerView.Adapter<*> = YUNFENGUM.getAdapter(activity)!!
             // Only the current page is rebound, so it reloads from the new file.

@@ -20,7 +20,7 @@ class CollectSelectedFilesAction(
         if (fileFragment.displayListOf != null && fileFragment.displayListOf.size > 0) {
             for (i in 0 until fileFragment.displayListOf.size) {
                 if ((fileFragment.displayListOf[i] as PhotoDaoBean).isSelected) {
-                    val childJson = (fileFragment.displayListOf[i] as PhotoDaoBean).getChildJson()
+                    val childJson = (fileFragment.displayListOf[i] as PhotoDaoBean).getImages()
                     if (!childJson.isNullOrEmpty()) {
                         val listType = StringListTypeTokenB().type
                         val gson = Gson()

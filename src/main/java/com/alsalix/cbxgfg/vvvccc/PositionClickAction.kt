@@ -20,7 +20,7 @@ class PositionClickAction(
         val PhotoDaoBean = fileFragment.displayListOf[position] as PhotoDaoBean
         // Items of type 3 to 8 open straight in the viewer
         if (PhotoDaoBean.getType() == 3 || PhotoDaoBean.getType() == 4 || PhotoDaoBean.getType() == 6 || PhotoDaoBean.getType() == 5 || PhotoDaoBean.getType() == 7 || PhotoDaoBean.getType() == 8) {
-            val childJson = PhotoDaoBean.getChildJson()
+            val childJson = PhotoDaoBean.getImages()
             if (!childJson.isNullOrEmpty()) {
                 val list = ArrayList<String>()
                 val listType = StringListTypeToken().type
@@ -31,14 +31,13 @@ class PositionClickAction(
                 for (i in 0 until fromJsonArrayList.size) {
                     list.add(fromJsonArrayList[i])
                 }
-                // getDate() must not be null here; the !! throws otherwise.
                 val dto = Photo(
                     list,
                     fileFragment.typeName(PhotoDaoBean.getType()),
-                    PhotoDaoBean.getTitle(),
+                    PhotoDaoBean.getName(),
                     PhotoDaoBean.getPath(),
                     fileFragment.sortType,
-                    PhotoDaoBean.getDate()!!
+                    PhotoDaoBean.getCreateTime()
                 )
                 fileFragment.startActivity(
                     Intent(
@@ -59,18 +58,18 @@ class PositionClickAction(
                 } else if (fileFragment.sortType == 1) {
                     fileFragment.selectedCount = position
                 }
-                if (PhotoDaoBean.hasChildren()) {
+                if (PhotoDaoBean.isFolder()) {
 
                     fileFragment.requireView().findViewById<View>(R.id.tv_back_level).visibility = View.VISIBLE
                     // Descend one folder level
                     if (fileFragment.sortType == 0) {
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.VISIBLE
-                        if (PhotoDaoBean.hasChildren()) {
+                        if (PhotoDaoBean.isFolder()) {
                             val typeToken = MediaItemListTypeToken()
                             val listType = typeToken.type
                             val gson = Gson()
                             val value =
-                                (fileFragment.displayListOf[fileFragment.selectedIndex] as PhotoDaoBean).getChildTwoJson()
+                                (fileFragment.displayListOf[fileFragment.selectedIndex] as PhotoDaoBean).getFileDaoBeans()
                             if (!value.isNullOrEmpty()) {
                                 val jgkNobeans = gson.fromJson<MutableList<PhotoDaoBean>>(value, listType)
                                 fileFragment.childOneList = jgkNobeans
@@ -87,11 +86,11 @@ class PositionClickAction(
                         // At depth 1 the add-folder button is hidden, and a tap moves down to
                         // depth 2.
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.GONE
-                        if (PhotoDaoBean.hasChildren()) {
+                        if (PhotoDaoBean.isFolder()) {
                             val typeToken = MediaItemListTypeTokenAlt()
                             val listType = typeToken.type
                             val gson = Gson()
-                            val json = PhotoDaoBean.getChildTwoJson()
+                            val json = PhotoDaoBean.getFileDaoBeans()
                             if (!json.isNullOrEmpty()) {
                                 val photoDaoBeanList =
                                     gson.fromJson<MutableList<PhotoDaoBean>>(json, listType)
@@ -110,7 +109,7 @@ class PositionClickAction(
 
                 } else {
 
-                    val childJson = PhotoDaoBean.getChildJson()
+                    val childJson = PhotoDaoBean.getImages()
                     if (!childJson.isNullOrEmpty()) {
                         val list = ArrayList<String>()
                         val listType = StringListTypeTokenAlt().type
@@ -122,10 +121,10 @@ class PositionClickAction(
                         val dto = Photo(
                             list,
                             fileFragment.typeName(PhotoDaoBean.getType()),
-                            PhotoDaoBean.getTitle(),
+                            PhotoDaoBean.getName(),
                             PhotoDaoBean.getPath(),
                             fileFragment.sortType,
-                            PhotoDaoBean.getDate()!!
+                            PhotoDaoBean.getCreateTime()
                         )
                         // At the top level the id comes from the tapped row. At deeper levels it
                         // comes from the top-level document at selectedIndex, so the edit targets

@@ -14,24 +14,24 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.common.util.ClickUtil
-import com.common.util.SpUtil
-import com.common.util.StatusBarUtil
-import com.common.util.ToastUtil
-import com.data.bean.PhotoDaoBean
+import core.common.utils.SingleClick as ClickUtil
+import common.util.tools.SpUtil
+import common.util.tools.ViewUtil as StatusBarUtil
+import common.util.tools.ToastUtil
+import scanapp.data.bean.PhotoDaoBean
 import com.google.gson.Gson
 import com.helper.ext.showInContainer
 import com.helper.ext.showLoadingOf
 import com.rh.scan.yunfeng.R
 import com.ryfhfd.ffggvc.YUNFENGVI
-import com.scwang.smartrefresh.layout.SmartRefreshLayout
-import com.scwang.smartrefresh.layout.api.RefreshLayout
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener
-import com.app.install.YUNFENHBG
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.lanvarix.xxswaz.YUNFENHBG
 import com.alsalix.cbxgfg.dddffcvc.YUNFENGYI
 import com.widget.dialog.EditDialog
 import com.widget.dialog.FolderDialog
-import com.obdator.ocrtextedit.YUNFENGXI
+import com.obdator.ocrtextedit.LoadingDialog as YUNFENGXI
 import com.obdator.ocrtextedit.YUNFENGXN
 import com.obdator.ocrtextedit.YUNFENGXP
 
@@ -67,7 +67,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         // first resume after the view is created, not on every return to the fragment.
         if (SpUtil.getBoolean("isFirst2")) {
             resetState()
-            SpUtil.putBoolean("isFirst2", false)
+            SpUtil.put("isFirst2", false)
             requireActivity().showInContainer(findViewCached<FrameLayout>(R.id.fl_container))
         }
     }
@@ -88,13 +88,13 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
 
     @SuppressLint("MissingInflatedId")
     override fun initView() {
-        SpUtil.putBoolean("isFirst2", true)
+        SpUtil.put("isFirst2", true)
         findViewCached<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
         findViewCached<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
-        SpUtil.putBoolean("isFirstDocument", true)
-        StatusBarUtil.setupLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top))
-        StatusBarUtil.setupLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top_file))
-        StatusBarUtil.setupLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_search))
+        SpUtil.put("isFirstDocument", true)
+        StatusBarUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top))
+        StatusBarUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top_file))
+        StatusBarUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_search))
         findViewCached<TextView>(R.id.tv_cancel).setOnClickListener {
             //退出选择模式
             findViewCached<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
@@ -178,7 +178,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
                         // search screen returns.
                         resetState()
                     } else {
-                        ToastUtil.showToast("搜索内容不能为空")
+                        ToastUtil.show("搜索内容不能为空")
                     }
                     return true
                 }
@@ -281,11 +281,13 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
                     when (folderLevel) {
                         0 -> {
                             selectedIndex = position
+                            folderList = Gson().fromJson(item.fileDaoBeans, MediaItemListTypeToken().type) ?: mutableListOf()
                             folderLevel = 1
                         }
 
                         1 -> {
                             selectedCount = position
+                            childTwoList = Gson().fromJson(item.fileDaoBeans, MediaItemListTypeToken().type) ?: mutableListOf()
                             folderLevel = 2
                             // Adding a folder is not offered at the deepest level; going back
                             // re-shows the button.
@@ -298,9 +300,9 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
             }
         }
 
-        ClickUtil.setSortListener(
+        ClickUtil.onSingleClick(
             findViewCached<ImageView>(R.id.iv_sort),
-            object : ClickUtil.OnClickCallback {
+            object : ClickUtil.OnSingleClickListener {
                 override fun onClick() {
                     requireActivity().showLoadingOf {
                         // Cycles through the six sort orders, e.g. 5 + 1 = 6, and 6 % 6 = 0 wraps
@@ -386,10 +388,10 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
             0 -> {
                 // Kotlin's sortWith is stable, so reversing after an ascending sort also reverses
                 // the order of items with equal keys.
-                displayList.sortWith(compareBy { it.getSortKey() }); displayList.reverse()
+                displayList.sortWith(compareBy { it.createTime }); displayList.reverse()
             }
 
-            1 -> displayList.sortWith(compareBy { it.getSortKey() })
+            1 -> displayList.sortWith(compareBy { it.createTime })
 
             2 -> {
                 displayList.sortWith(compareBy { it.time }); displayList.reverse()
@@ -447,15 +449,15 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
                     val gson = Gson()
                     // A rename inside a folder is persisted by writing the whole folderList as
                     // JSON into its parent entry, documentList[selectedIndex].
-                    documentList[selectedIndex].saveData(gson.toJson(folderList))
+                    documentList[selectedIndex].fileDaoBeans = gson.toJson(folderList)
                 } else if (folderLevel == 2) {
                     displayList[position].name = content
                     displayList[position].time = System.currentTimeMillis()
                     val gson = Gson()
                     // At level 2 the inner list is saved into folderList[selectedCount] first, so
                     // the folderList JSON written next already contains the renamed child.
-                    folderList[selectedCount].saveData(gson.toJson(childTwoList))
-                    documentList[selectedIndex].saveData(gson.toJson(folderList))
+                    folderList[selectedCount].fileDaoBeans = gson.toJson(childTwoList)
+                    documentList[selectedIndex].fileDaoBeans = gson.toJson(folderList)
                 }
 
                 viewModel.renameItem(documentList[i], name)
@@ -482,7 +484,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         if (sortDialog == null) {
             sortDialog = YUNFENGXI(requireActivity(), 1)
         }
-        sortDialog!!.showSort(childFragmentManager)
+        sortDialog!!.showDialog(childFragmentManager)
 
     }
 
@@ -501,10 +503,10 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
             bYUNFENGZD.findViewCached<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
             bYUNFENGZD.documentList = formatList
             // documentList and formatList are the same list here, so this sort and the reverse
-            // below both apply to it. The result is descending by getSortKey, e.g. keys 1, 3, 2
+            // below both apply to it. The result is descending by createTime, e.g. keys 1, 3, 2
             // become 3, 2, 1, which matches sortType 0.
             formatList.sortWith { photoDaoBean, otherData ->
-                compareValues(photoDaoBean.getSortKey(), otherData.getSortKey())
+                compareValues(photoDaoBean.createTime, otherData.createTime)
             }
             bYUNFENGZD.documentList.reverse()
             bYUNFENGZD.currentList = bYUNFENGZD.documentList

@@ -7,7 +7,7 @@ import android.widget.RadioButton
 import com.rh.scan.yunfeng.R
 
 import com.alsalix.cbxgfg.vvbgfd.ConfirmDialog
-import common.toast.util.ToastUtil
+import common.util.tools.ToastUtil
 
 class CaptureModeChoiceListener(private val mode: Int,
                                 private val activity: CameraActivity,
@@ -26,7 +26,7 @@ class CaptureModeChoiceListener(private val mode: Int,
             activity.resetCardPanel()
             if (mode != 0 && activity.contentType != 1) {
                 // Mode 1 shows the single-shot text, and modes 2 and 3 the multi-shot text.
-                ToastUtil.showToast(if (mode == 1) "启用单张拍摄" else "启用多张拍摄")
+                ToastUtil.show(if (mode == 1) "启用单张拍摄" else "启用多张拍摄")
             } else {
                 when (mode) {
                     0 -> {

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.data.entity.CardTypeItem
+import com.dhfhch.xxxccvv.CardType as CardTypeItem
 import com.rh.scan.yunfeng.R
 
 class PhotoTypeSelectAction(private val activity: CameraActivity, private val position: Int) : () -> Unit {
@@ -16,7 +16,7 @@ class PhotoTypeSelectAction(private val activity: CameraActivity, private val po
         activity.adapter.setCheckedPosition(position)
         // The cast throws if the item at this position is not a CardTypeItem.
         val typeItem = activity.adapter.viewModel[position] as CardTypeItem
-        activity.setCardType(typeItem.type)
+        activity.setCardType(typeItem.name)
         activity.resetCardPanel()
         activity.findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE
         activity.findViewById<TextView>(R.id.tv_card_back).visibility = View.VISIBLE

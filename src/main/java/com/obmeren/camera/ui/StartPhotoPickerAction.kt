@@ -1,6 +1,7 @@
 package com.obmeren.camera.ui
 
 import android.content.Intent
+import com.alsalix.cbxgfg.vvbgfd.PhotoSelectActivity as PhotoPickerActivity
 
 class StartPhotoPickerAction(private val activity: CameraActivity) : () -> Unit {
     override fun invoke() {

@@ -1,0 +1,4 @@
+package data.install.repository
+
+/** The repository InstallAppViewModel is built with. */
+class InstallAppRepository
