@@ -102,7 +102,7 @@ class TextResultDialog(
     private fun onCopyClick(view: View) {
         // Copies the trimmed editor text, so leading and trailing whitespace never reaches the
         // clipboard.
-        PhotoDaoBean.checkPermission(activity) {
+        PhotoDaoBean.requestPermission(activity) {
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("文字提取", requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())
             clipboard.setPrimaryClip(clip)
@@ -111,13 +111,13 @@ class TextResultDialog(
     }
 
     private fun onShareClick(view: View) {
-        PhotoDaoBean.checkPermission(activity) {
+        PhotoDaoBean.requestPermission(activity) {
             ShareUtil.shareText(activity, requireView().findViewById<EditText>(R.id.et_content).text.toString().trim()) //分享
         }
     }
 
     private fun onCompleteClick(view: View) {
-        PhotoDaoBean.checkFirstUse(activity) {
+        PhotoDaoBean.requestPermission(activity) {
             // With no listener set, the first-use flag is not saved and the dialog stays open.
             listener?.let {
                 SpUtil.put("isFirst2", true) //是否是首次使用

@@ -22,7 +22,7 @@ class ChooseAdapter(context: Context) :
         holder.setImageResource(R.id.iv_photo_selector, if (item.isChoose) R.mipmap.ic_check_yellow else R.mipmap.ic_check_normal)
     }
 
-    fun ሳደጣደሳራ(list: MutableList<PhotoItem>) = setNewData(list)
+    fun ሳደጣደሳራ(list: MutableList<PhotoItem>) = setNewInstance(list)
 
     fun setData(list: MutableList<PhotoItem>) = ሳደጣደሳራ(list)
 

@@ -123,9 +123,8 @@ class YUNFENGYP : YUNFENGYK() {
 
         SingleClick.onSingleClick(requireView().findViewById<ImageView>(R.id.iv_rxkt), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
-                // Uses checkPermission rather than requestPermission. The display opens only from
-                // its callback.
-                PhotoDaoBean.checkPermission(requireActivity()) {
+                // The display opens only from the permission callback.
+                PhotoDaoBean.requestPermission(requireActivity()) {
                     openDisplay(6)
                 }
             }
@@ -139,7 +138,7 @@ class YUNFENGYP : YUNFENGYK() {
 
         SingleClick.onSingleClick(requireView().findViewById<ImageView>(R.id.iv_mhl), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
-                PhotoDaoBean.checkPermission(requireActivity()) {
+                PhotoDaoBean.requestPermission(requireActivity()) {
                     openDisplay(1)
                 }
             }

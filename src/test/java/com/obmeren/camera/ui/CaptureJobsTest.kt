@@ -154,6 +154,8 @@ class CaptureJobsTest {
 
     @Test
     fun albumListsExistingImagesOnly() {
+        val c = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)
+        println("DBG count=" + c?.count + " " + File(image("a.jpg")).exists())
         assertEquals(listOf("a.jpg", "b.PNG", "d.bmp"), album().photos.map { File(it.path!!).name })
     }
 
