@@ -2,6 +2,7 @@ package com.obmeren.camera.ui
 
 import android.Manifest
 import android.app.Activity
+import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -27,7 +28,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.fakes.RoboCursor
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -134,16 +134,19 @@ class CaptureJobsTest {
 
     // --- album ---
 
-    private fun image(name: String) = File(app.filesDir, name).apply {
-        outputStream().use { Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
-    }.path
-
+    /** Puts images in MediaStore; "gone" has a record but no file. */
     private fun album(vararg extras: Pair<String, Any>): PhotoSelectActivity {
-        val paths = listOf(image("a.jpg"), image("b.PNG"), image("c.gif"), File(app.filesDir, "gone.jpg").path, image("d.bmp"))
-        shadowOf(app.contentResolver).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, RoboCursor().apply {
-            setColumnNames(listOf(MediaStore.Images.Media.DATA))
-            setResults(paths.map { arrayOf<Any>(it) }.toTypedArray())
-        })
+        val names = listOf("a" to "jpeg", "b" to "png", "c" to "gif", "gone" to "jpeg", "d" to "bmp")
+        for ((name, type) in names) {
+            val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
+                put(MediaStore.Images.Media.DISPLAY_NAME, name); put(MediaStore.Images.Media.MIME_TYPE, "image/$type")
+            })!!
+            val cursor = app.contentResolver.query(uri, null, null, null, null)!!.apply { moveToFirst() }
+            val file = File(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)))
+            if (name != "gone") file.apply { parentFile!!.mkdirs() }.outputStream().use {
+                Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
+            }
+        }
         return start(PhotoSelectActivity::class.java, *extras)
     }
 
@@ -154,9 +157,7 @@ class CaptureJobsTest {
 
     @Test
     fun albumListsExistingImagesOnly() {
-        val c = app.contentResolver.query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null, null, null, null)
-        println("DBG count=" + c?.count + " " + File(image("a.jpg")).exists())
-        assertEquals(listOf("a.jpg", "b.PNG", "d.bmp"), album().photos.map { File(it.path!!).name })
+        assertEquals(listOf("a", "b", "d"), album().photos.map { File(it.path!!).name.substringBefore("-") })
     }
 
     @Test
