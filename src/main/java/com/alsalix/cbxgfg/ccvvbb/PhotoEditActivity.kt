@@ -436,7 +436,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                     childDatas = ArrayList()
                 }
                 if (childDatas.size > 0) {
-                    for (j in 0 until childDatas.size) {
+                    outer@ for (j in 0 until childDatas.size) {
                         if (!TextUtils.isEmpty(childDatas[j].fileDaoBeans)) {
                             childTwoDatas = json.fromJson(childDatas[j].fileDaoBeans, type1)
                         }
@@ -446,9 +446,10 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                                 // and saveName use it to write the nested list back.
                                 if (childTwoDatas[k].id == photo!!.id) {
                                     childIndex = k
+                                    selectedIndex = j
                                     photoType = childTwoDatas[k].type
                                     cardType = childTwoDatas[k].cardType
-                                    break
+                                    break@outer
                                 }
                             }
                         }

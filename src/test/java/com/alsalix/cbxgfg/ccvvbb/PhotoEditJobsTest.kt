@@ -123,18 +123,24 @@ class PhotoEditJobsTest {
         idle()
     }
 
+    private fun doc(id: Int, name: String) = PhotoDaoBean().apply { this.id = id; this.name = name }
+    private fun folder(vararg children: PhotoDaoBean) = PhotoDaoBean().apply { setIsFolder(true); fileDaoBeans = Gson().toJson(children) }
+
     @Test
-    fun renameIsStoredAndShownAtTopAndChildLevel() {
+    fun renameIsStoredAndShownAtEachLevel() {
         val a = open(1)
         rename(a, "新名")
         assertEquals(listOf("新名", "新名"), listOf(a.text(R.id.tv_title), record(a).name))
-        // A document inside a folder: the name goes into the folder's stored child list
-        val children = listOf(PhotoDaoBean().apply { id = 7; name = "a" }, PhotoDaoBean().apply { id = 8; name = "b"; type = 0 })
-        val folder = store(PhotoDaoBean().apply { name = "f"; setIsFolder(true); fileDaoBeans = Gson().toJson(children) })
-        val b = open(folder, Photo(arrayListOf(image(1)), null, "b", null, 1, 1L).apply { id = 8 })
+        // Inside a folder (level 1) and inside its second sub-folder (level 2): the name goes into the stored child lists
+        val top = store(folder(doc(7, "a"), doc(8, "b"), folder(doc(5, "x")).apply { id = 9 }, folder(doc(6, "c")).apply { id = 10 }))
+        val b = open(top, Photo(arrayListOf(image(1)), null, "b", null, 1, 1L).apply { id = 8 })
         rename(b, "子名")
-        assertEquals("子名", b.text(R.id.tv_title))
-        assertTrue(record(b).fileDaoBeans!!.contains("\"id\":8,\"name\":\"子名\""))
+        val c = open(top, Photo(arrayListOf(image(1)), null, "c", null, 2, 1L).apply { id = 6 })
+        rename(c, "孙名")
+        assertEquals(listOf("子名", "孙名"), listOf(b.text(R.id.tv_title), c.text(R.id.tv_title)))
+        val children = Gson().fromJson(record(c).fileDaoBeans, Array<PhotoDaoBean>::class.java)
+        assertEquals(listOf("a", "子名"), children.take(2).map { it.name })
+        assertEquals(listOf("x", "孙名"), children.drop(2).map { Gson().fromJson(it.fileDaoBeans, Array<PhotoDaoBean>::class.java)[0].name })
     }
 
     @Test

@@ -151,8 +151,9 @@ class CaptureJobsTest {
     }
 
     private fun PhotoSelectActivity.pick(vararg positions: Int) = positions.forEach {
-        findViewById<RecyclerView>(R.id.rv_photo_album).findViewHolderForAdapterPosition(it)!!
+        findViewById<RecyclerView>(R.id.rv_photo_album)!!.findViewHolderForAdapterPosition(it)!!
             .itemView.findViewById<View>(R.id.iv_photo_selector).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
     }
 
     @Test
@@ -181,7 +182,6 @@ class CaptureJobsTest {
         select.click(R.id.tv_next_step)
         assertEquals("请选择图片", ShadowToast.getTextOfLatestToast())
         select.pick(0, 2)
-        shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS)
         select.click(R.id.tv_next_step)
         assertEquals(701, shadowOf(select).resultCode)
         val images = shadowOf(select).resultIntent.getParcelableExtra<Photo>("photos")!!.images!!
