@@ -2,11 +2,14 @@ package com.alsalix.cbxgfg.ccvvbb
 
 import android.content.Intent
 import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.pdf.PdfDocument
 import android.os.Looper
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.FileProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.verification.vehicle.repository.VehicleVerifier
 import com.alsalix.cbxgfg.vvbgfd.YUNFENGUM
@@ -28,10 +31,14 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import scanapp.data.bean.PhotoDaoBean
 import java.io.File
+import java.io.OutputStream
 import java.time.Duration
 
 /** Issue 7b: the document editor, opened as PositionClickAction opens it, on records stored through FileViewModel. */
@@ -43,7 +50,11 @@ class PhotoEditJobsTest {
     private val repo: VehicleVerifier by lazy { GlobalContext.get().get() }
 
     @After
-    fun tearDown() = stopKoin()
+    fun tearDown() {
+        stopKoin()
+        // FileProvider keeps its roots in a static cache, but every test has a new data dir
+        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
+    }
 
     // Clicks go through SingleClick, which drops a second click on a view within 500 ms
     private fun idle() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -143,7 +154,25 @@ class PhotoEditJobsTest {
         assertEquals(listOf("x", "孙名"), children.drop(2).map { Gson().fromJson(it.fileDaoBeans, Array<PhotoDaoBean>::class.java)[0].name })
     }
 
+    /** Robolectric has no PdfDocument natives: this one counts the finished pages and writes them as PDF page objects. */
+    @Implements(PdfDocument::class)
+    class PdfNatives {
+        private var pages = 0
+        @Implementation protected fun nativeCreateDocument() = 1L
+        @Implementation protected fun nativeFinishPage(document: Long) { pages++ }
+        @Implementation protected fun nativeWriteTo(document: Long, out: OutputStream, chunk: ByteArray) =
+            out.write(("%PDF-1.4\n" + "<< /Type /Page >>\n".repeat(pages)).toByteArray())
+        @Implementation protected fun nativeClose(document: Long) {}
+        companion object {
+            private val canvases = ArrayList<Canvas>()
+            @JvmStatic @Implementation
+            fun nativeStartPage(document: Long, width: Int, height: Int, left: Int, top: Int, right: Int, bottom: Int) =
+                Canvas().also { canvases.add(it) }.javaClass.getMethod("getNativeCanvasWrapper").invoke(canvases.last()) as Long
+        }
+    }
+
     @Test
+    @Config(shadows = [PdfNatives::class])
     fun sheetExportsPdfOnePagePerImage() {
         shadowOf(app).grantPermissions(*PermissionHelper.storagePermissions())
         open(2).sheet(R.id.tv_task_pdf)
