@@ -84,8 +84,5 @@ class FileFragment : YUNFENGYI<YUNFENHBG>() {
         adapter.setNewData(displayListOf)
     }
 
-    fun typeName(type: Int): String = arrayOf(
-        "文档扫描", "电子证件", "文字提取", "红酒识别", "二维码扫描", "格式转换", "拍照翻译",
-        "车辆合格证识别", "地标识别", "车型识别", "印章识别", "营业执照", "添加水印"
-    ).getOrElse(type) { "文档扫描" }
+    fun typeName(type: Int): String = YUNFENGZD.getType(type)
 }

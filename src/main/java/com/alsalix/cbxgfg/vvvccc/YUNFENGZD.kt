@@ -323,60 +323,62 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         }
     }
 
-    private fun getType(type: Int): String {
-        // Values 1 to 12 have their own label; 0, negatives and anything above 12 fall back to the
-        // last label.
-        return when (type) {
-            1 -> {
-                "电子证件"
-            }
+    companion object {
+        fun getType(type: Int): String {
+            // Values 1 to 12 have their own label; 0, negatives and anything above 12 fall back to the
+            // last label.
+            return when (type) {
+                1 -> {
+                    "电子证件"
+                }
 
-            2 -> {
-                "文字提取"
-            }
+                2 -> {
+                    "文字提取"
+                }
 
-            3 -> {
-                "红酒识别"
-            }
+                3 -> {
+                    "红酒识别"
+                }
 
-            4 -> {
-                "二维码扫描"
-            }
+                4 -> {
+                    "二维码扫描"
+                }
 
-            5 -> {
-                "格式转换"
-            }
+                5 -> {
+                    "格式转换"
+                }
 
-            6 -> {
-                "拍照翻译"
-            }
+                6 -> {
+                    "拍照翻译"
+                }
 
-            7 -> {
-                "车辆合格证识别"
-            }
+                7 -> {
+                    "车辆合格证识别"
+                }
 
-            8 -> {
-                "地标识别"
-            }
+                8 -> {
+                    "地标识别"
+                }
 
-            9 -> {
-                "车型识别"
-            }
+                9 -> {
+                    "车型识别"
+                }
 
-            10 -> {
-                "印章识别"
-            }
+                10 -> {
+                    "印章识别"
+                }
 
-            11 -> {
-                "营业执照"
-            }
+                11 -> {
+                    "营业执照"
+                }
 
-            12 -> {
-                "添加水印"
-            }
+                12 -> {
+                    "添加水印"
+                }
 
-            else -> {
-                "文档扫描"
+                else -> {
+                    "文档扫描"
+                }
             }
         }
     }
