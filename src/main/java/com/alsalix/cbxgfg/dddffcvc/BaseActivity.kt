@@ -3,6 +3,7 @@ package com.alsalix.cbxgfg.dddffcvc
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModel
+import common.permission.util.PermissionHelper
 
 /**
  * Screen base: sets the layout, creates the view model, then runs initView, observeViewModel and
@@ -29,5 +30,10 @@ abstract class BaseActivity<VM : ViewModel> : FragmentActivity() {
         initView(savedInstanceState)
         observeViewModel()
         loadData()
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        PermissionHelper.onResult(requestCode, grantResults)
     }
 }

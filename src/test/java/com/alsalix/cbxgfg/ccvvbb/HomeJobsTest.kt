@@ -1,7 +1,9 @@
 package com.alsalix.cbxgfg.ccvvbb
 
 import android.Manifest
+import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.view.View
 import com.alsalix.cbxgfg.gghhjj.eeewss.YUNFENGUU
 import com.alsalix.cbxgfg.vvvccc.FeedbackActivity
@@ -14,6 +16,7 @@ import com.rh.scan.yunfeng.R
 import com.yhjmkn.nmkjhg.Photo
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.koin.core.context.stopKoin
@@ -71,6 +74,23 @@ class HomeJobsTest {
         assertEquals(Manifest.permission.READ_MEDIA_IMAGES, shadowOf(host).lastRequestedPermission.requestedPermissions.single())
         // this display tile asks for nothing
         assertEquals(11, host.click(R.id.iv_lshf)!!.getIntExtra("displayType", -1))
+    }
+
+    @Test
+    fun grantRunsTheTileThatAskedAndRefusalNothing() {
+        val host = host(granted = false).get()
+        // the system's permission screen answers the request
+        fun answer(request: Intent, result: Int) = shadowOf(host).receiveResult(request, Activity.RESULT_OK, Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", arrayOf(Manifest.permission.READ_MEDIA_IMAGES))
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", intArrayOf(result)))
+        answer(host.click(R.id.iv_wjsm)!!, PackageManager.PERMISSION_DENIED)
+        assertNull(shadowOf(host).nextStartedActivity)
+        val asked = host.click(R.id.iv_yyzz)!!
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES)
+        answer(asked, PackageManager.PERMISSION_GRANTED)
+        val camera = shadowOf(host).nextStartedActivity
+        assertEquals(listOf(CameraActivity::class.java.name, 11), listOf(camera.component!!.className, camera.getIntExtra("contentType", -1)))
+        assertNull(shadowOf(host).nextStartedActivity)
     }
 
     @Test
