@@ -139,14 +139,14 @@ class SaveFolderDialog(
                                     newFolder.setCreateTime(System.currentTimeMillis())
                                     newFolder.setLevel(1)
                                     // The new second-level folder is kept in memory in both lists.
-                                    // The whole subFolders list is then written as JSON into the
-                                    // parent root folder's childJson. Only that root row is
-                                    // updated in storage.
+                                    // The whole parsed list (the root's folders and documents)
+                                    // is then written as JSON into the parent root folder's
+                                    // childJson. Only that root row is updated in storage.
                                     subFolders.add(newFolder)
                                     parsedSubFolders.add(newFolder)
 
                                     val dbFolders =
-                                        Gson().toJson(subFolders)
+                                        Gson().toJson(parsedSubFolders)
                                     rootFolders[selectedRootPos].setFileDaoBeans(dbFolders)
                                     showFolderPicker()
 
@@ -181,13 +181,13 @@ class SaveFolderDialog(
             .onSingleClick(requireView().findViewById<TextView>(R.id.tv_save), object :
                 ClickUtils.OnSingleClickListener {
                 override fun onClick() {
-                    // Saving needs at least one root folder, and type 1 never saves. At level 0,
-                    // selectedRootPos is still 0 or the last root opened, so that root's id is
-                    // passed. The dialog closes in every case.
-                    if (type != 1 && rootFolders.size >= 1) {
+                    // Type 1 never saves. At level 0 the document is its own row, folders or not;
+                    // the id passed is the root's at selectedRootPos (0 or the last root opened),
+                    // or 0 while there is no root folder. The dialog closes in every case.
+                    if (type != 1) {
                         if (saveListener != null) {
                             saveListener!!.onSave(
-                                rootFolders[selectedRootPos].getId(),
+                                rootFolders.getOrNull(selectedRootPos)?.getId() ?: 0,
                                 rootFolders,
                                 level,
                                 selectedRootPos,
@@ -290,6 +290,7 @@ class SaveFolderDialog(
                 requireView().findViewById<TextView>(R.id.tv_back_level).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tv_title_tip).visibility = View.VISIBLE
                 subFolders = mutableListOf()
+                parsedSubFolders = mutableListOf()
 
                 // A null or empty childJson means the folder has no children. Gson returns null
                 // for empty input, so that case is skipped before parsing.

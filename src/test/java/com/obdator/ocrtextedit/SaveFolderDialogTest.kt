@@ -8,7 +8,10 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.verification.vehicle.repository.VehicleVerifier
 import com.alsalix.cbxgfg.ccvvbb.HostActivity
+import com.alsalix.cbxgfg.vvbgfd.PhotoPreviewActivity
+import com.alsalix.cbxgfg.vvvccc.PhotoViewActivity
 import com.alsalix.cbxgfg.vvvccc.YUNFENGZD
+import com.google.gson.Gson
 import com.rh.scan.yunfeng.R
 import com.yhjmkn.nmkjhg.Photo
 import org.junit.After
@@ -33,15 +36,18 @@ class SaveFolderDialogTest {
     private val repository get() = GlobalContext.get().get<VehicleVerifier>()
     private fun rows() = repository.getFilesByRange(0, Int.MAX_VALUE)
     private fun children(folder: String) = rows().single { it.name == folder }.fileDaoBeans ?: ""
-    private fun store(name: String, folder: Boolean = true) =
-        repository.insertPhotoRecord("test", PhotoDaoBean().apply { this.name = name; setIsFolder(folder) })
+    private fun names(json: String) = Gson().fromJson(json, Array<PhotoDaoBean>::class.java).map { it.name }
+    private fun store(name: String, folder: Boolean = true, vararg documents: String) =
+        repository.insertPhotoRecord("test", PhotoDaoBean().apply {
+            this.name = name; setIsFolder(folder)
+            if (documents.isNotEmpty()) fileDaoBeans = Gson().toJson(documents.map { PhotoDaoBean().apply { this.name = it } })
+        })
 
     private lateinit var host: HostActivity
 
     // HostActivity shows the dialog for the Photo it is started with
-    private fun open(): SaveFolderDialog {
-        val photo = Photo(mutableListOf("/p/a.png"), "t", "doc", "", 0, 5L)
-        host = Robolectric.buildActivity(HostActivity::class.java, Intent().putExtra("photos", photo)).setup().get()
+    private fun open(intent: Intent = Intent().putExtra("photos", Photo(mutableListOf("/p/a.png"), "t", "doc", "", 0, 5L))): SaveFolderDialog {
+        host = Robolectric.buildActivity(HostActivity::class.java, intent).setup().get()
         idle()
         return host.supportFragmentManager.fragments.filterIsInstance<SaveFolderDialog>().single()
     }
@@ -53,11 +59,14 @@ class SaveFolderDialogTest {
     private fun SaveFolderDialog.title() = requireView().findViewById<TextView>(R.id.tv_title).text.toString()
     private fun SaveFolderDialog.list() = requireView().findViewById<RecyclerView>(R.id.ry_save_index)
 
+    private fun RecyclerView.row(position: Int) = apply { layout(0, 0, 500, 500) }.findViewHolderForAdapterPosition(position)!!.itemView
+
     private fun SaveFolderDialog.openFolder(position: Int) {
-        list().layout(0, 0, 500, 500)
-        list().findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        list().row(position).performClick()
         idle()
     }
+
+    private fun page(tab: Int) = host.supportFragmentManager.findFragmentByTag("$tab")!!.requireView()
 
     private fun SaveFolderDialog.newFolder(name: String) {
         click(R.id.tv_new_create)
@@ -82,27 +91,57 @@ class SaveFolderDialogTest {
     }
 
     @Test
-    fun newFolderAtLevelOneAndBackUp() {
-        store("A")
+    fun newFolderAtLevelOneKeepsTheFolderDocumentsAndBackUp() {
+        store("A", true, "receipt")
         val dialog = open()
         dialog.openFolder(0)
         assertEquals("文档保存至'A'", dialog.title())
         dialog.newFolder("S")
-        assertTrue(children("A").contains("\"S\""))
+        assertEquals(listOf("receipt", "S"), names(children("A")))
         assertEquals(1, rows().size)
         dialog.click(R.id.tv_back_level)
         assertEquals("文档保存至'所有文档'", dialog.title())
     }
 
     @Test
-    fun savedAtTopLevelAppearsInTheDocumentsList() {
-        store("A")
+    fun firstScanSavedAtTopLevelWithNoFolderIsListedAndSharesItsPath() {
         open().click(R.id.tv_save)
         assertTrue(rows().single { it.name == "doc" }.images.contains("/p/a.png"))
         host.findViewById<View>(R.id.home_tab_document).performClick()
         idle()
         val documents = host.supportFragmentManager.fragments.filterIsInstance<YUNFENGZD>().single()
-        assertTrue(documents.adapter.data.any { it.name == "doc" })
+        assertEquals(listOf("doc"), documents.adapter.data.map { it.name })
+        page(1).findViewById<RecyclerView>(R.id.rv_document).row(0).findViewById<View>(R.id.iv_select).performClick()
+        page(1).findViewById<View>(R.id.tv_share).performClick()
+        val sent = shadowOf(host).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("/p/a.png", sent.getStringExtra(Intent.EXTRA_TEXT))
+    }
+
+    @Test
+    fun savingIntoAnEmptyFolderAfterOpeningAFullOneStoresOnlyTheNewDocument() {
+        store("A", true, "receipt")
+        store("B")
+        val dialog = open()
+        dialog.openFolder(0)
+        dialog.click(R.id.tv_back_level)
+        dialog.openFolder(1)
+        dialog.click(R.id.tv_save)
+        assertEquals(listOf("doc"), names(children("B")))
+        assertEquals(listOf("receipt"), names(children("A")))
+    }
+
+    @Test
+    fun scanTypeIsStoredAndALandmarkOpensInTheViewerWithItsLabel() {
+        val preview = Robolectric.buildActivity(PhotoPreviewActivity::class.java, Intent()
+            .putExtra("photos", Photo(mutableListOf("/p/a.png"), "t", "doc", "", 0, 5L)).putExtra("contentType", 8)).setup().get()
+        preview.findViewById<View>(R.id.tv_done).performClick()
+        open(shadowOf(preview).nextStartedActivity).click(R.id.tv_save)
+        assertEquals(8, rows().single().type)
+        host.showTab(2); idle()
+        page(2).findViewById<RecyclerView>(R.id.rv_document).row(0).performClick()
+        val viewer = shadowOf(host).nextStartedActivity
+        assertEquals(PhotoViewActivity::class.java.name, viewer.component!!.className)
+        assertEquals("地标识别", viewer.getParcelableExtra<Photo>("photos")!!.typeName)
     }
 
     @Test

@@ -9,7 +9,8 @@ import scanapp.data.bean.PhotoDaoBean
 
 /**
  * Saves the finished Photo as a document where the user chooses: level 0 as its own row, level 1
- * in the chosen folder's children, level 2 in the chosen sub-folder's children.
+ * in the chosen folder's children, level 2 in the chosen sub-folder's children. Its path is its
+ * first page.
  */
 fun HostActivity.showSaveFolder(photo: Photo) {
     val viewModel = getViewModel<FileViewModel>()
@@ -25,12 +26,16 @@ fun HostActivity.showSaveFolder(photo: Photo) {
             document.type = photo.type
             document.cardType = photo.content
             document.images = Gson().toJson(photo.images)
+            document.path = photo.images?.firstOrNull()
             document.createTime = photo.time
             document.level = level
             if (level == 0) {
                 viewModel.insertFile(document, "save_insert")
                 return
             }
+            // In a folder the document gets an id of its own, one past every id under the chosen root
+            val nested = parsedSubFolders.flatMap { Gson().fromJson(it.fileDaoBeans, Array<PhotoDaoBean>::class.java)?.asList().orEmpty() }
+            document.id = ((parsedSubFolders + nested).maxOfOrNull { it.id } ?: 0) + 1
             if (level == 1) {
                 parsedSubFolders.add(document)
             } else {

@@ -16,7 +16,7 @@ import com.yhjmkn.nmkjhg.Photo
 
 /**
  * Shows the pages of the Photo under "photos" before it is saved: rotate, retake, and done, which
- * hands the Photo to HostActivity to be saved into a folder.
+ * hands the Photo, typed with the scan's contentType, to HostActivity to be saved into a folder.
  */
 class PhotoPreviewActivity : BaseActivity<ViewModel>() {
     var photo: Photo? = null
@@ -46,6 +46,7 @@ class PhotoPreviewActivity : BaseActivity<ViewModel>() {
         findViewById<TextView>(R.id.tv_retake).setOnClickListener { RetakeDialogAction(this)() }
         findViewById<TextView>(R.id.tv_replace).setOnClickListener { RetakeDialogWithPickerAction(this)() }
         findViewById<TextView>(R.id.tv_done).setOnClickListener {
+            photo!!.type = contentType
             startActivity(Intent(this, HostActivity::class.java).putExtra("photos", photo)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_SINGLE_TOP))
             finish()

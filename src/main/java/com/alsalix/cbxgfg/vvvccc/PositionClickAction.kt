@@ -126,6 +126,7 @@ class PositionClickAction(
                             fileFragment.sortType,
                             PhotoDaoBean.getCreateTime()
                         )
+                        dto.id = PhotoDaoBean.getId()
                         // At the top level the id comes from the tapped row. At deeper levels it
                         // comes from the top-level document at selectedIndex, so the edit targets
                         // the owning record.

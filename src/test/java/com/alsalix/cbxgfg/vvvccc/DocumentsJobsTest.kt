@@ -14,6 +14,7 @@ import app.verification.vehicle.repository.VehicleVerifier
 import com.alsalix.cbxgfg.ccvvbb.HostActivity
 import com.alsalix.cbxgfg.ccvvbb.PhotoEditActivity
 import com.google.gson.Gson
+import com.obdator.ocrtextedit.SaveFolderDialog
 import com.rh.scan.yunfeng.R
 import com.yhjmkn.nmkjhg.Photo
 import org.junit.After
@@ -200,6 +201,30 @@ class DocumentsJobsTest {
         assertEquals(listOf("deep"), names())
         click(0)
         assertEquals(stored("folder").id, shadowOf(host).nextStartedActivity.getIntExtra("id", 0))
+    }
+
+    // Saves a scan through HostActivity's save dialog into the first folder it lists
+    private fun saveIntoFirstFolder(name: String) {
+        val photo = Photo(mutableListOf("/p/$name.png"), "t", name, "", 0, 5L)
+        host = Robolectric.buildActivity(HostActivity::class.java, Intent().putExtra("photos", photo)).setup().visible().get(); idle()
+        val dialog = host.supportFragmentManager.fragments.filterIsInstance<SaveFolderDialog>().single().requireView()
+        dialog.findViewById<RecyclerView>(R.id.ry_save_index).findViewHolderForAdapterPosition(0)!!.itemView.performClick(); idle()
+        dialog.findViewById<View>(R.id.tv_save).performClick(); idle()
+    }
+
+    @Test
+    fun editorRenamesTheOpenedDocumentOfAFolderOnly() {
+        repo.insertPhotoRecord("k", PhotoDaoBean().apply { name = "A"; setIsFolder(true) })
+        saveIntoFirstFolder("one"); saveIntoFirstFolder("two")
+        host.showTab(2); idle()
+        frag = host.supportFragmentManager.findFragmentByTag("2")!!
+        click(0); click(1)
+        val editor = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get(); idle()
+        editor.findViewById<View>(R.id.tv_share).performClick(); idle()
+        PhotoEditActivity.getSheetDialog(editor)!!.requireView().findViewById<View>(R.id.tv_task_rename).performClick(); idle()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.et_edit_content).setText("two2") }
+            .findViewById<View>(R.id.tv_edit_ok).performClick(); idle()
+        assertEquals(listOf("one", "two2"), Gson().fromJson(stored("A").fileDaoBeans, Array<PhotoDaoBean>::class.java).map { it.name })
     }
 
     @Test
