@@ -11,6 +11,7 @@ import com.alsalix.cbxgfg.vvvccc.FileFragment
 import com.alsalix.cbxgfg.vvvccc.YUNFENGZD
 import com.rh.scan.yunfeng.R
 import com.yhjmkn.nmkjhg.Photo
+import common.util.tools.SpUtil
 
 /**
  * 启动页：底部标签切换首页、文档、文件三个Fragment
@@ -37,12 +38,22 @@ class HostActivity : BaseActivity<ViewModel>() {
         intent?.getParcelableExtra<Photo>("photos")?.let { showSaveFolder(it) }
     }
 
-    // Pages stay added once shown, so switching tabs keeps their state
+    // Back from the editor after a change to the stored documents: the page on show is made anew
+    override fun onResume() {
+        super.onResume()
+        if (SpUtil.getBoolean("isrefresh")) showTab(tabIds.indices.first { supportFragmentManager.findFragmentByTag("$it")?.isHidden == false })
+    }
+
+    // Pages stay added once shown, so switching tabs keeps their state. After a change to the
+    // stored documents (the flag "isrefresh") the list pages are made anew, so each loads it.
     fun showTab(index: Int) {
+        val changed = SpUtil.getBoolean("isrefresh")
+        SpUtil.put("isrefresh", false)
         val transaction = supportFragmentManager.beginTransaction()
         tabIds.forEachIndexed { i, id ->
             val tag = i.toString()
-            val page = supportFragmentManager.findFragmentByTag(tag)
+            val old = supportFragmentManager.findFragmentByTag(tag)
+            val page = if (changed && i > 0) old?.let { transaction.remove(it); null } else old
             findViewById<TextView>(id).setTextColor(getColor(if (i == index) R.color.text_checked else R.color.text_unchecked))
             when {
                 i != index -> page?.let { transaction.hide(it) }

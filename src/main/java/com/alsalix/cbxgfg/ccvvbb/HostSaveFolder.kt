@@ -4,6 +4,7 @@ import com.app.install.FileViewModel
 import com.google.gson.Gson
 import com.obdator.ocrtextedit.SaveFolderDialog
 import com.yhjmkn.nmkjhg.Photo
+import common.util.tools.SpUtil
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 import scanapp.data.bean.PhotoDaoBean
 
@@ -29,6 +30,7 @@ fun HostActivity.showSaveFolder(photo: Photo) {
             document.path = photo.images?.firstOrNull()
             document.createTime = photo.time
             document.level = level
+            SpUtil.put("isrefresh", true)
             if (level == 0) {
                 viewModel.insertFile(document, "save_insert")
                 return

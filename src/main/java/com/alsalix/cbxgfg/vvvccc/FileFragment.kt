@@ -65,7 +65,12 @@ class FileFragment : YUNFENGYI<YUNFENHBG>() {
             showSelectBars(false)
         }
         root.findViewById<View>(R.id.tv_share).setOnClickListener { CollectSelectedFilesAction(this)() }
-        root.findViewById<View>(R.id.iv_add_fold).setOnClickListener { FolderDialog(requireActivity()).show() }
+        root.findViewById<View>(R.id.iv_add_fold).setOnClickListener {
+            FolderDialog(requireActivity()) { if (sortType == 0) retryLoad() else adapter.notifyDataSetChanged() }.apply {
+                // Inside a folder the new folder is one more of its children
+                if (sortType == 1) { parent = documentList[selectedIndex]; children = childOneList }
+            }.show()
+        }
         root.findViewById<View>(R.id.tv_back_level).setOnClickListener {
             sortType--
             it.visibility = if (sortType == 0) View.GONE else View.VISIBLE

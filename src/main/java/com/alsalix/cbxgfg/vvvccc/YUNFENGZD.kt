@@ -28,6 +28,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import com.lanvarix.xxswaz.YUNFENHBG
+import com.lanvarix.xxswaz.deletePhotoAndNotify
 import com.alsalix.cbxgfg.dddffcvc.YUNFENGYI
 import com.widget.dialog.EditDialog
 import com.widget.dialog.FolderDialog
@@ -199,8 +200,18 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         findViewCached<TextView>(R.id.tv_delete).setOnClickListener {
             requireActivity().showLoadingOf {
                 // Unlike share and rename, this removes selected folders too, from the current
-                // level's list.
+                // level's list and from storage: top-level rows are deleted; inside a folder the
+                // parent is stored without them, the way rename stores it.
+                if (folderLevel == 0) displayList.filter { it.isSelected }.forEach {
+                    viewModel.launch { viewModel.deletePhotoAndNotify(it, "delete") }
+                }
                 displayList.removeAll { it.isSelected }
+                if (folderLevel == 2) folderList[selectedCount].fileDaoBeans = Gson().toJson(childTwoList)
+                if (folderLevel > 0) {
+                    documentList[selectedIndex].fileDaoBeans = Gson().toJson(folderList)
+                    viewModel.launch { viewModel.repository.updatePhotoRecord(documentList[selectedIndex], "delete") }
+                }
+                SpUtil.put("isrefresh", true)
                 adapter.setEnableSwipe(false)
                 adapter.notifyDataSetChanged()
                 findViewCached<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
@@ -316,8 +327,13 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         findViewCached<ImageView>(R.id.iv_add_fold).setOnClickListener {
             requireActivity().showLoadingOf {
                 if (folderDialog == null) {
-                    folderDialog = FolderDialog(requireActivity())
+                    folderDialog = FolderDialog(requireActivity()) {
+                        if (folderLevel == 0) refreshDocuments() else adapter.notifyDataSetChanged()
+                    }
                 }
+                // Inside a folder the new folder is one more of its children
+                folderDialog!!.parent = if (folderLevel == 0) null else documentList[selectedIndex]
+                folderDialog!!.children = folderList
                 folderDialog!!.show()
             }
         }

@@ -39,6 +39,7 @@ import java.time.Duration
 class DocumentsJobsTest {
     private val repo: VehicleVerifier by lazy { GlobalContext.get().get() }
     private lateinit var host: HostActivity
+    private lateinit var controller: org.robolectric.android.controller.ActivityController<HostActivity>
     private lateinit var frag: Fragment
     private val docs get() = frag as YUNFENGZD
     private val files get() = frag as FileFragment
@@ -64,7 +65,16 @@ class DocumentsJobsTest {
         repo.insertPhotoRecord("k", bean("alpha", 1))
         repo.insertPhotoRecord("k", bean("folder", 2, children = listOf(bean("sub", 5, children = listOf(bean("deep", 6))), bean("gamma", 4))))
         repo.insertPhotoRecord("k", bean("beta", 3, type = 5))
-        host = Robolectric.buildActivity(HostActivity::class.java).setup().visible().get()
+        launch(tab)
+    }
+
+    private fun launch(tab: Int) {
+        controller = Robolectric.buildActivity(HostActivity::class.java).setup().visible()
+        host = controller.get()
+        tab(tab)
+    }
+
+    private fun tab(tab: Int) {
         host.showTab(tab); idle()
         frag = host.supportFragmentManager.findFragmentByTag("$tab")!!
     }
@@ -169,16 +179,77 @@ class DocumentsJobsTest {
         assertEquals(View.GONE, vis(R.id.tv_back_level))
     }
 
-    @Test
-    fun newFolderIsStoredAndEmptyNameRefused() {
-        start(1)
+    private fun newFolder(name: String) {
         v<View>(R.id.iv_add_fold).performClick()
-        val dialog = ShadowDialog.getLatestDialog()
-        dialog.findViewById<View>(R.id.tv_edit_ok).performClick()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.et_edit_content).setText(name) }
+            .findViewById<View>(R.id.tv_edit_ok).performClick(); idle()
+    }
+
+    @Test
+    fun newFolderIsStoredAndShownAtOnceWhereItWasMadeAndEmptyNameRefused() {
+        start(1)
+        newFolder("")
         assertEquals("文件夹名称不能为空", ShadowToast.getTextOfLatestToast())
-        dialog.findViewById<EditText>(R.id.et_edit_content).setText("new")
-        dialog.findViewById<View>(R.id.tv_edit_ok).performClick(); idle()
+        newFolder("new")
         assertTrue(stored("new").isFolder)
+        assertEquals(listOf("new", "beta", "folder", "alpha"), names())
+        click(2)
+        newFolder("inner")
+        assertEquals(listOf("sub", "gamma", "inner"), names())
+        tab(2)
+        click(1)
+        newFolder("inner2")
+        assertEquals(listOf("sub", "gamma", "inner", "inner2"), names())
+        assertEquals(names(), Gson().fromJson(stored("folder").fileDaoBeans, Array<PhotoDaoBean>::class.java).map { it.name })
+        assertEquals(listOf("alpha", "folder", "beta", "new"), repo.getAllFileNames())
+    }
+
+    @Test
+    fun deleteIsStoredAtTopLevelAndInsideAFolder() {
+        start(1)
+        click(0, R.id.iv_select)
+        v<View>(R.id.tv_delete).performClick(); idle()
+        docs.onRefresh(v(R.id.sry_content)); idle()
+        assertEquals(listOf("folder", "alpha"), names())
+        click(0)
+        click(1, R.id.iv_select)
+        v<View>(R.id.tv_delete).performClick(); idle()
+        click(0)
+        click(0, R.id.iv_select)
+        v<View>(R.id.tv_delete).performClick(); idle()
+        launch(1)
+        assertEquals(listOf("folder", "alpha"), names())
+        click(0)
+        assertEquals(listOf("sub"), names())
+        click(0)
+        assertEquals(listOf<String>(), names())
+    }
+
+    private fun renameInEditor(name: String) {
+        val editor = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get(); idle()
+        editor.findViewById<View>(R.id.tv_share).performClick(); idle()
+        PhotoEditActivity.getSheetDialog(editor)!!.requireView().findViewById<View>(R.id.tv_task_rename).performClick(); idle()
+        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.et_edit_content).setText(name) }
+            .findViewById<View>(R.id.tv_edit_ok).performClick(); idle()
+    }
+
+    @Test
+    fun savedScanAndEditorRenameShowInBothTabsWhenShown() {
+        start(2)
+        controller.newIntent(Intent().putExtra("photos", Photo(mutableListOf("/p/s.png"), "t", "scan", "", 0, 9L))); idle()
+        host.supportFragmentManager.fragments.filterIsInstance<SaveFolderDialog>().single().requireView()
+            .findViewById<View>(R.id.tv_save).performClick(); idle()
+        tab(1)
+        assertEquals("scan", names().first())
+        tab(2)
+        assertEquals(listOf("alpha", "folder", "beta", "scan"), names())
+        click(0)
+        renameInEditor("alpha2")
+        controller.pause().resume(); idle()
+        frag = host.supportFragmentManager.findFragmentByTag("2")!!
+        assertEquals("alpha2", names().first())
+        tab(1)
+        assertEquals("alpha2", names().last())
     }
 
     @Test
@@ -219,11 +290,7 @@ class DocumentsJobsTest {
         host.showTab(2); idle()
         frag = host.supportFragmentManager.findFragmentByTag("2")!!
         click(0); click(1)
-        val editor = Robolectric.buildActivity(PhotoEditActivity::class.java, shadowOf(host).nextStartedActivity).setup().get(); idle()
-        editor.findViewById<View>(R.id.tv_share).performClick(); idle()
-        PhotoEditActivity.getSheetDialog(editor)!!.requireView().findViewById<View>(R.id.tv_task_rename).performClick(); idle()
-        ShadowDialog.getLatestDialog().apply { findViewById<EditText>(R.id.et_edit_content).setText("two2") }
-            .findViewById<View>(R.id.tv_edit_ok).performClick(); idle()
+        renameInEditor("two2")
         assertEquals(listOf("one", "two2"), Gson().fromJson(stored("A").fileDaoBeans, Array<PhotoDaoBean>::class.java).map { it.name })
     }
 
