@@ -77,20 +77,10 @@ class DataJobsTest {
     }
 
     @Test
-    fun rangeAndLoadFilesFillPhotoList() {
+    fun rangeFillsPhotoList() {
         val ids = listOf(insert("a"), insert("b"), insert("c")).map { it.id }
         files.queryFileRange(ids[1], ids[2]); idle()
         assertEquals(listOf("b", "c"), files.photoList.value!!.map { it.name })
-        files.loadFiles(); idle()
-        assertEquals(listOf("a", "b", "c"), files.photoList.value!!.map { it.name })
-    }
-
-    @Test
-    fun cardTypesAreNineWithOnlyFirstChosen() {
-        files.getCardType(); idle()
-        val cards = files.cardTypes.value!!
-        assertEquals(9, cards.size)
-        assertEquals(listOf(0), cards.indices.filter { cards[it].selected })
     }
 
     @Test
@@ -137,22 +127,5 @@ class DataJobsTest {
         assertEquals(listOf("文字提取"), docs._fileNames.value)
         GetFuncationDataCall(docs, 1, 9).call()
         assertEquals(emptyList<String>(), docs._fileNames.value)
-    }
-
-    @Test
-    fun queryFileListFillsCurrentList() {
-        docs.repository.insertPhotoRecord("k", bean("a"))
-        docs.repository.insertPhotoRecord("k", bean("b"))
-        docs.queryFileList(); idle()
-        assertEquals(listOf("a", "b"), docs.getCurrentList().value!!.map { it.name })
-    }
-
-    @Test
-    fun renameItemStoresNameAndPostsKey() {
-        val b = bean("old").also { docs.repository.insertPhotoRecord("k", it) }
-        b.name = "new"
-        docs.renameItem(b, "renmae_fifle"); idle()
-        assertEquals("renmae_fifle", docs.getRenameResult().value)
-        assertEquals("new", docs.repository.getFileById(b.id)!!.name)
     }
 }

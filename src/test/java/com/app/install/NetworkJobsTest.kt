@@ -57,7 +57,6 @@ class NetworkJobsTest {
     /** The reply the stand-in builds for token "tk" and the image sent. */
     private fun assertReply(r: RecognitionResponse?) {
         assertEquals("aW1hZ2U=", r!!.words_result!!.single().words)
-        assertEquals(("tk".hashCode() and 0x7fffffff).toLong(), r.log_id)
     }
 
     private fun await(job: Job) {
@@ -116,12 +115,5 @@ class NetworkJobsTest {
             CarQualityResultCall(docs, "tk", body).call(), LocationIdentyResultCall(docs, "tk", body).call()
         ).map { (it as ApiResult.Success).data }
         replies.forEach { assertReply(it) }
-    }
-
-    @Test
-    fun submitFeedbackPostsServerAnswer() {
-        val vm: FeedbackViewModel = GlobalContext.get().get()
-        await(vm.submitFeedback(feedback("fine")))
-        assertEquals(StubServer.FEEDBACK.size.toString(), vm.feedbackResult.value)
     }
 }

@@ -32,7 +32,8 @@ class CameraActivity : BaseActivity<FileViewModel>() {
         private set
     var isAgin = 0
     var selectorNumber = 0
-    private var cardType: String? = null
+    var cardType: String? = null
+        private set
     private var selectedIndex = 0
     private var flashMode: Int by LightIconObserver(ImageCapture.FLASH_MODE_OFF, this)
     val adapter by lazy { CardTypeAdapter() }

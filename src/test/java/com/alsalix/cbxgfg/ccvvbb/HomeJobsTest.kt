@@ -44,7 +44,9 @@ class HomeJobsTest {
     }
 
     @Test
-    fun eachTileOpensItsScreen() {
+    fun launcherStartsHostWhoseTilesOpenTheirScreens() {
+        val app = RuntimeEnvironment.getApplication()
+        assertEquals(HostActivity::class.java.name, app.packageManager.getLaunchIntentForPackage(app.packageName)!!.component!!.className)
         val host = host().get()
         mapOf(R.id.iv_wjsm to 0, R.id.iv_ptsz to 2, R.id.iv_clhgz to 7, R.id.iv_dbsb to 8,
             R.id.iv_cxsb to 9, R.id.iv_yxsb to 10, R.id.iv_yyzz to 11, R.id.iv_tjsy to 12).forEach { (id, type) ->

@@ -78,6 +78,7 @@ class FeedbackJobsTest {
                 assertTrue(screen.isFinishing)
                 assertTrue(StubServer.FEEDBACK.last().contains("\"feedbackType\":$type"))
                 assertTrue(StubServer.FEEDBACK.last().contains("\"content\":\"good app\""))
+                assertTrue(StubServer.FEEDBACK.last().contains("\"appVersion\":\"1.0\""))
                 assertEquals(StubServer.FEEDBACK.size.toString(), ShadowToast.getTextOfLatestToast())
             }
         } finally {

@@ -135,7 +135,7 @@ class CaptureJobsTest {
     // --- album ---
 
     /** Puts images in MediaStore; "gone" has a record but no file. */
-    private fun album(vararg extras: Pair<String, Any>): PhotoSelectActivity {
+    private fun album(vararg extras: Pair<String, Any>, opened: Intent? = null): PhotoSelectActivity {
         val names = listOf("a" to "jpeg", "b" to "png", "c" to "gif", "gone" to "jpeg", "d" to "bmp")
         for ((name, type) in names) {
             val uri = app.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, ContentValues().apply {
@@ -147,6 +147,7 @@ class CaptureJobsTest {
                 Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it)
             }
         }
+        if (opened != null) return Robolectric.buildActivity(PhotoSelectActivity::class.java, opened).setup().get().also { idle() }
         return start(PhotoSelectActivity::class.java, *extras)
     }
 
@@ -162,11 +163,16 @@ class CaptureJobsTest {
     }
 
     @Test
-    fun cardLimitRefusesOneMore() {
-        val select = album("cardType" to "身份证")
+    fun cardAlbumRefusesOneMoreThanTheChosenCardTakesAndHandsTheCardOn() {
+        val camera = start(CameraActivity::class.java, "contentType" to 1)
+        camera.findViewById<RecyclerView>(R.id.ry_card_type).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        camera.click(R.id.tv_card_album)
+        val select = album(opened = shadowOf(camera).nextStartedActivityForResult.intent)
         select.pick(0, 1, 2)
         assertEquals("最多支持选择2张", ShadowToast.getTextOfLatestToast())
         assertEquals(listOf(true, true, false), select.photos.map { it.isChoose })
+        select.click(R.id.tv_next_step)
+        assertEquals("身份证", shadowOf(select).resultIntent.getParcelableExtra<Photo>("photos")!!.content)
     }
 
     @Test
