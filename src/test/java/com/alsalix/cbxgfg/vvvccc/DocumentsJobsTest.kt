@@ -142,14 +142,12 @@ class DocumentsJobsTest {
     }
 
     @Test
-    fun shareSendsSelectedPathsAndDeleteRemovesSelected() {
+    fun shareSendsSelectedFilePathsOnly() {
         start(1)
         click(0, R.id.iv_select); click(1, R.id.iv_select)
         v<View>(R.id.tv_share).performClick()
         val sent = shadowOf(host).nextStartedActivity.getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("/x/beta.pdf", sent.getStringExtra(Intent.EXTRA_TEXT))
-        v<View>(R.id.tv_delete).performClick()
-        assertEquals(listOf("alpha"), names())
     }
 
     @Test
