@@ -203,10 +203,10 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
             }
         } else if (type == 2) {
             val dir = AppFiles.rootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
-            // Type 2 saves each image as its own PNG named by the current time, then adds it to
+            // Type 2 saves each image as its own PNG named by the current time and its index, then adds it to
             // MediaStore and asks the media scanner to index it so galleries list it.
             for (i in 0 until photo!!.images!!.size) {
-                val imageFileName: String = System.currentTimeMillis().toString() + ".png"
+                val imageFileName: String = System.currentTimeMillis().toString() + "_" + i + ".png"
                 // The app folder is created on first use, before any file is written into it.
                 if (!File(dir).exists()) {
                     File(dir).mkdirs()

@@ -109,9 +109,7 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
             }
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) < 14) {
-                mCursor?.close()
-            }
+            mCursor?.close()
         } catch (e: Exception) {
         }
         findViewById<RecyclerView>(R.id.rv_photo_album).adapter = adapter
@@ -289,20 +287,24 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
                 // A chosen photo with an empty path or a missing file is skipped and not counted.
                 if (photos[it].path.isNullOrEmpty().not() && File(photos[it].path).exists()) {
                     val output =
-                        FileUtils.createFile(this, System.currentTimeMillis().toString() + ".jpg")
+                        FileUtils.createFile(this, System.currentTimeMillis().toString() + "_" + it + ".jpg")
                     compressImage(photos[it].path!!, output.getAbsolutePath())
                     val output_path = output.absolutePath
                     outputPaths.add(output_path)
                     count++
                     postProgress(count)
-                    // The result is returned only once the output count reaches selectedCount, so
-                    // every chosen photo must have produced a file.
+                    // The result is returned once the output count reaches selectedCount; when a
+                    // skipped photo keeps it below, the files made are returned after the loop.
                     if (outputPaths.size == selectedCount) {
                         loadingDialog?.dismiss()
                         returnResult()
                     }
                 }
             }
+        }
+        if (outputPaths.size < selectedCount) {
+            loadingDialog?.dismiss()
+            if (outputPaths.isNotEmpty()) returnResult()
         }
     }
 }

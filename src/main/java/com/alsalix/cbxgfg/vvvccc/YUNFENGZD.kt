@@ -480,6 +480,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
 
                 viewModel.renameItem(documentList[i], name)
 
+                viewModel.getRenameResult().removeObservers(this@YUNFENGZD)
                 viewModel.getRenameResult().observe(this@YUNFENGZD) { result ->
                     if (result != null && (result == "renmae_fifle" || result == "renmae_fold")) {
                         sortDialog?.dismiss()

@@ -194,4 +194,14 @@ class CaptureJobsTest {
         assertEquals(2, images.size)
         assertTrue(images.all { File(it).length() > 0 })
     }
+
+    @Test
+    fun nextSkipsAChosenPhotoWhoseFileIsGoneAndReturnsTheRest() {
+        val select = album()
+        select.pick(0, 2)
+        File(select.photos[0].path!!).delete()
+        select.click(R.id.tv_next_step)
+        assertEquals(701, shadowOf(select).resultCode)
+        assertEquals(1, shadowOf(select).resultIntent.getParcelableExtra<Photo>("photos")!!.images!!.size)
+    }
 }
