@@ -1,7 +1,7 @@
 package com.lanvarix.xxswaz
 
 import com.dhfhch.xxxccvv.CarQualityResponse
-import com.dhfhch.xxxccvv.wweeds.ApiResult as YUNFENGWU
+import com.dhfhch.xxxccvv.wweeds.ApiResult
 
 import java.util.HashMap
 
@@ -12,5 +12,5 @@ class CarQualityResultCall(private val viewModel: YUNFENHBG, private val accessT
      * Returns the repository's wrapped result unchanged; accessToken and body are passed through
      * as given.
      */
-    suspend fun call(): YUNFENGWU<CarQualityResponse> = viewModel.repository.carQuality(accessToken,body)
+    suspend fun call(): ApiResult<CarQualityResponse> = viewModel.repository.carQuality(accessToken,body)
 }

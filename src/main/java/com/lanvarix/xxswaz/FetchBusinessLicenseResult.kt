@@ -1,7 +1,7 @@
 package com.lanvarix.xxswaz
 
 import com.dhfhch.xxxccvv.BusinessLicenseResponse
-import com.dhfhch.xxxccvv.wweeds.ApiResult as YUNFENGWU
+import com.dhfhch.xxxccvv.wweeds.ApiResult
 
 import java.util.HashMap
 
@@ -11,7 +11,7 @@ import java.util.HashMap
 suspend fun YUNFENHBG.fetchBusinessLicenseResult(
     accessToken: String,
     body:HashMap<String, String>
-): YUNFENGWU<BusinessLicenseResponse> {
+): ApiResult<BusinessLicenseResponse> {
     // Token and body go to repository unchanged; its result returns as is.
     return repository.businessLicense(accessToken,body)
 }

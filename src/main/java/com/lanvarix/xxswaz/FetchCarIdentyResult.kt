@@ -1,7 +1,7 @@
 package com.lanvarix.xxswaz
 
 import com.dhfhch.xxxccvv.CarIdentyResponse
-import com.dhfhch.xxxccvv.wweeds.ApiResult as YUNFENGWU
+import com.dhfhch.xxxccvv.wweeds.ApiResult
 
 import java.util.HashMap
 
@@ -11,7 +11,7 @@ import java.util.HashMap
 suspend fun YUNFENHBG.fetchCarIdentyResult(
     accessToken: String,
     body: HashMap<String, String>
-): YUNFENGWU<CarIdentyResponse> {
+): ApiResult<CarIdentyResponse> {
     // No checks here; an empty token or body reaches repository unchanged.
     return repository.carIdenty(accessToken,body)
 }

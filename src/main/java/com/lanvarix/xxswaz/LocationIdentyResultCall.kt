@@ -1,7 +1,7 @@
 package com.lanvarix.xxswaz
 
 import com.dhfhch.xxxccvv.LocationIdentyResponse
-import com.dhfhch.xxxccvv.wweeds.ApiResult as YUNFENGWU
+import com.dhfhch.xxxccvv.wweeds.ApiResult
 
 import java.util.HashMap
 
@@ -12,5 +12,5 @@ class LocationIdentyResultCall(private val viewModel: YUNFENHBG, private val acc
      * Returns the repository's wrapped result unchanged; accessToken and body are passed through
      * as given.
      */
-    suspend fun call(): YUNFENGWU<LocationIdentyResponse> = viewModel.repository.locationIdenty(accessToken,body)
+    suspend fun call(): ApiResult<LocationIdentyResponse> = viewModel.repository.locationIdenty(accessToken,body)
 }

@@ -20,10 +20,10 @@ import com.ryfhfd.ffggvc.FolderAdapter
 import com.app.install.FileViewModel
 import com.alsalix.cbxgfg.ccvvbb.HostActivity
 
-import scanapp.data.bean.PhotoDaoBean as FolderItem
-import core.common.utils.SingleClick as ClickUtils
-import com.widget.dialog.EditDialog as InputDialog
-import common.util.tools.ToastUtil as ToastUtils
+import scanapp.data.bean.PhotoDaoBean
+import core.common.utils.SingleClick
+import com.widget.dialog.EditDialog
+import common.util.tools.ToastUtil
 
 class SaveFolderDialog(
     val mContext: Context,
@@ -33,15 +33,15 @@ class SaveFolderDialog(
     BaseFolderDialog() {
     private lateinit var adapter: FolderAdapter
     private var picker: LoadingDialog? = null
-    private var allFolders: List<FolderItem>? = null
+    private var allFolders: List<PhotoDaoBean>? = null
 
     private var level = 0 //0 根目录, 1 二级, 2 三级
-    private var rootFolders: MutableList<FolderItem> =
-        mutableListOf<FolderItem>() //二级所属的一级文件夹
-    private var subFolders: MutableList<FolderItem> = mutableListOf() //二级文件夹
-    private var childFolders: MutableList<FolderItem> =
-        mutableListOf<FolderItem>() //三级文件夹
-    private var parsedSubFolders: MutableList<FolderItem> = mutableListOf()
+    private var rootFolders: MutableList<PhotoDaoBean> =
+        mutableListOf<PhotoDaoBean>() //二级所属的一级文件夹
+    private var subFolders: MutableList<PhotoDaoBean> = mutableListOf() //二级文件夹
+    private var childFolders: MutableList<PhotoDaoBean> =
+        mutableListOf<PhotoDaoBean>() //三级文件夹
+    private var parsedSubFolders: MutableList<PhotoDaoBean> = mutableListOf()
     private var selectedRootPos = 0 //当前所属的一级文件夹
     private var selectedChildPos = 0 //当前所属的二级文件夹
 
@@ -76,13 +76,13 @@ class SaveFolderDialog(
             requireView().findViewById<TextView>(R.id.tv_title).text = "移动至所有文档"
         }
 
-        ClickUtils
+        SingleClick
             .onSingleClick(requireView().findViewById<TextView>(R.id.tv_new_create), object :
-                ClickUtils.OnSingleClickListener {
+                SingleClick.OnSingleClickListener {
                 override fun onClick() {
                     //新建文件夹弹窗
                     val newFolderDialog =
-                        InputDialog(
+                        EditDialog(
                             mContext as Activity,
                             "新建文件夹",
                             "新建文件夹"
@@ -90,13 +90,13 @@ class SaveFolderDialog(
 
                     //新建文件夹
                     newFolderDialog.setListener(object :
-                        InputDialog.OnConfirmListener {
+                        EditDialog.OnConfirmListener {
                         @SuppressLint("SuspiciousIndentation")
                         override fun onConfirm(content: String) {
                             // Only an empty name is rejected. A name made only of spaces is
                             // accepted.
                             if (content.isEmpty()) {
-                                ToastUtils.show("文件夹名称不能为空")
+                                ToastUtil.show("文件夹名称不能为空")
                                 return
                             }
                             // Level 0 creates a root folder as its own stored row with an empty
@@ -105,7 +105,7 @@ class SaveFolderDialog(
                             if (mContext is HostActivity) {
                                 //新建一级文件夹
                                 if (level == 0) {
-                                    val newFolder: FolderItem = FolderItem()
+                                    val newFolder: PhotoDaoBean = PhotoDaoBean()
                                     newFolder.setIsFolder(true)
                                     newFolder.setName(content)
                                     newFolder.setCreateTime(System.currentTimeMillis())
@@ -133,7 +133,7 @@ class SaveFolderDialog(
                                         }
                                     }
                                 } else if (level == 1) {
-                                    val newFolder: FolderItem = FolderItem()
+                                    val newFolder: PhotoDaoBean = PhotoDaoBean()
                                     newFolder.setIsFolder(true)
                                     newFolder.setName(content)
                                     newFolder.setCreateTime(System.currentTimeMillis())
@@ -177,9 +177,9 @@ class SaveFolderDialog(
             })
 
         //保存目标文件夹
-        ClickUtils
+        SingleClick
             .onSingleClick(requireView().findViewById<TextView>(R.id.tv_save), object :
-                ClickUtils.OnSingleClickListener {
+                SingleClick.OnSingleClickListener {
                 override fun onClick() {
                     // Type 1 never saves. At level 0 the document is its own row, folders or not;
                     // the id passed is the root's at selectedRootPos (0 or the last root opened),
@@ -204,9 +204,9 @@ class SaveFolderDialog(
 
 
         //向上一级
-        ClickUtils
+        SingleClick
             .onSingleClick(requireView().findViewById<TextView>(R.id.tv_back_level), object :
-                ClickUtils.OnSingleClickListener {
+                SingleClick.OnSingleClickListener {
                 override fun onClick() {
                     if (level == 1) {
                         //1级到根目录
@@ -297,9 +297,9 @@ class SaveFolderDialog(
                 if (rootFolders[i].getFileDaoBeans() != null && rootFolders[i].getFileDaoBeans()
                         .isNotEmpty()
                 ) {
-                    // 定义 FolderItem 的列表类型
-                    val listType = object : TypeToken<List<FolderItem>>() {}.type
-                    val list: MutableList<FolderItem> = Gson().fromJson(
+                    // 定义 PhotoDaoBean 的列表类型
+                    val listType = object : TypeToken<List<PhotoDaoBean>>() {}.type
+                    val list: MutableList<PhotoDaoBean> = Gson().fromJson(
                         rootFolders[i].getFileDaoBeans(),
                         listType
                     )
@@ -350,14 +350,14 @@ class SaveFolderDialog(
                 requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility = View.GONE
                 // At level 2 the list view is hidden. childFolders keeps every entry of the chosen
                 // subfolder's childJson, unfiltered, and is only handed to onSave.
-                childFolders = mutableListOf<FolderItem>()
+                childFolders = mutableListOf<PhotoDaoBean>()
 
                 if (subFolders[selectedChildPos].getFileDaoBeans() != null && subFolders[selectedChildPos].getFileDaoBeans()
                         .isNotEmpty()
                 ) {
-                    // 定义 FolderItem 的列表类型
-                    val listType = object : TypeToken<List<FolderItem>>() {}.type
-                    val list: MutableList<FolderItem> = Gson().fromJson(
+                    // 定义 PhotoDaoBean 的列表类型
+                    val listType = object : TypeToken<List<PhotoDaoBean>>() {}.type
+                    val list: MutableList<PhotoDaoBean> = Gson().fromJson(
                         subFolders[selectedChildPos].getFileDaoBeans(),
                         listType
                     )
@@ -397,7 +397,7 @@ class SaveFolderDialog(
      * allFolders keeps the full list. The adapter is attached to the RecyclerView only when at
      * least one root folder exists; otherwise the empty view stays as laid out.
      */
-    private fun onFoldersLoaded(folders: List<FolderItem>?) {
+    private fun onFoldersLoaded(folders: List<PhotoDaoBean>?) {
         if (folders != null) {
             this.allFolders = folders
 
@@ -430,7 +430,7 @@ class SaveFolderDialog(
             // this load, not a value left over from an earlier one.
             mViewModelGX.photoList = MutableLiveData()
             mViewModelGX.loadFiles()
-            mViewModelGX.photoList.observe(this) { folders: List<FolderItem>? ->
+            mViewModelGX.photoList.observe(this) { folders: List<PhotoDaoBean>? ->
                 this.onFoldersLoaded(
                     folders
                 )
@@ -454,9 +454,9 @@ class SaveFolderDialog(
      */
     interface SaveListener {
         fun onSave(
-            folderId: Int, selectFolder: MutableList<FolderItem>, level: Int,
-            rootPos: Int, childPos: Int, parsedSubFolders: MutableList<FolderItem>,
-            childFolders: MutableList<FolderItem>
+            folderId: Int, selectFolder: MutableList<PhotoDaoBean>, level: Int,
+            rootPos: Int, childPos: Int, parsedSubFolders: MutableList<PhotoDaoBean>,
+            childFolders: MutableList<PhotoDaoBean>
         )
     }
 }

@@ -18,7 +18,7 @@ import com.ocrresult.bean.WordsResultBean
 import com.rh.scan.yunfeng.R
 
 import com.obdator.ocrtextedit.BaseFolderDialog
-import common.permission.util.PermissionHelper as PhotoDaoBean
+import common.permission.util.PermissionHelper
 import common.util.tools.ToastUtil
 import common.util.tools.SpUtil
 import appbase.share.util.text.ShareUtil
@@ -91,7 +91,7 @@ class TextResultDialog(
             requireView().findViewById<TextView>(R.id.tv_check_photo).setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.mipmap.ic_check_yellow), null)
             requireView().findViewById<TextView>(R.id.tv_check_photo).text = "隐藏图片"
             requireView().findViewById<LinearLayout>(R.id.ly_content).visibility = View.GONE
-            PhotoDaoBean.highlight(requireView().findViewById<TextView>(R.id.tv_check_photo))
+            PermissionHelper.highlight(requireView().findViewById<TextView>(R.id.tv_check_photo))
         } else {
             requireView().findViewById<TextView>(R.id.tv_check_photo).setCompoundDrawablesWithIntrinsicBounds(null, null, resources.getDrawable(R.mipmap.ic_check_normal), null)
             requireView().findViewById<TextView>(R.id.tv_check_photo).text = "校验图片"
@@ -102,7 +102,7 @@ class TextResultDialog(
     private fun onCopyClick(view: View) {
         // Copies the trimmed editor text, so leading and trailing whitespace never reaches the
         // clipboard.
-        PhotoDaoBean.requestPermission(activity) {
+        PermissionHelper.requestPermission(activity) {
             val clipboard = activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
             val clip = ClipData.newPlainText("文字提取", requireView().findViewById<EditText>(R.id.et_content).text.toString().trim())
             clipboard.setPrimaryClip(clip)
@@ -111,13 +111,13 @@ class TextResultDialog(
     }
 
     private fun onShareClick(view: View) {
-        PhotoDaoBean.requestPermission(activity) {
+        PermissionHelper.requestPermission(activity) {
             ShareUtil.shareText(activity, requireView().findViewById<EditText>(R.id.et_content).text.toString().trim()) //分享
         }
     }
 
     private fun onCompleteClick(view: View) {
-        PhotoDaoBean.requestPermission(activity) {
+        PermissionHelper.requestPermission(activity) {
             // With no listener set, the first-use flag is not saved and the dialog stays open.
             listener?.let {
                 SpUtil.put("isFirst2", true) //是否是首次使用

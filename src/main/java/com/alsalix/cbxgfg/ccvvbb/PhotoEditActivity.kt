@@ -27,11 +27,11 @@ import com.app.install.FileViewModel
 import com.alsalix.cbxgfg.dddffcvc.BaseActivity
 import com.obdator.ocrtextedit.PhotoTask
 import com.obdator.ocrtextedit.LoadingDialog
-import common.media.utils.file.FileUtils as AppFiles
-import core.common.utils.SingleClick as ClickBinder
-import common.util.tools.SpUtil as SpUtils
-import common.util.tools.ViewUtil as TitleBarHelper
-import common.util.tools.ToastUtil as ToastUtils
+import common.media.utils.file.FileUtils
+import core.common.utils.SingleClick
+import common.util.tools.SpUtil
+import common.util.tools.ViewUtil
+import common.util.tools.ToastUtil
 import scanapp.data.bean.PhotoDaoBean
 import common.ext.util.loadAd
 import common.ext.util.openMenu
@@ -101,12 +101,12 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
     override fun initView(savedInstanceState: Bundle?) {
 
 
-        SpUtils.put("isFirst", true)
-        SpUtils.put("isFirst2", true)
+        SpUtil.put("isFirst", true)
+        SpUtil.put("isFirst2", true)
 
 
 
-        TitleBarHelper.adjustLayout(this,findViewById<RelativeLayout>(R.id.rl_top))
+        ViewUtil.adjustLayout(this,findViewById<RelativeLayout>(R.id.rl_top))
 
         findViewById<ImageView>(R.id.iv_back).setImageResource(R.drawable.ic_back)
 
@@ -148,22 +148,22 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
             onLeftClick(it)
         }
 
-        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_delete), object : ClickBinder.OnSingleClickListener {
+        SingleClick.onSingleClick(findViewById<TextView>(R.id.tv_delete), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoDeleteHandler(this@PhotoEditActivity))
             }
         })
-        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_edit), object : ClickBinder.OnSingleClickListener {
+        SingleClick.onSingleClick(findViewById<TextView>(R.id.tv_edit), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoEditHandler(this@PhotoEditActivity))
             }
         })
-        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_add), object : ClickBinder.OnSingleClickListener {
+        SingleClick.onSingleClick(findViewById<TextView>(R.id.tv_add), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoAddHandler(this@PhotoEditActivity))
             }
         })
-        ClickBinder.onSingleClick(findViewById<TextView>(R.id.tv_share), object : ClickBinder.OnSingleClickListener {
+        SingleClick.onSingleClick(findViewById<TextView>(R.id.tv_share), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
                 openMenu(this@PhotoEditActivity, PhotoPickLauncher(this@PhotoEditActivity))
             }
@@ -191,18 +191,18 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
         // Type 1 appends every image to one PDF named after the current time in milliseconds, for
         // example 1700000000000.pdf.
         if (type == 1) {
-            val fileDir = AppFiles.rootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
+            val fileDir = FileUtils.rootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
             val pdfFile = File(fileDir + "/" + System.currentTimeMillis() + ".pdf")
             for (i in 0 until photo!!.images!!.size) {
                 PdfExporter.addImage(photo!!.images!![i], pdfFile.absolutePath)
                 // The success toast appears only after the last image, and only if the PDF was
                 // written; with no images nothing is shown.
                 if (i == photo!!.images!!.size - 1 && pdfFile.exists()) {
-                    ToastUtils.show("保存本地成功")
+                    ToastUtil.show("保存本地成功")
                 }
             }
         } else if (type == 2) {
-            val dir = AppFiles.rootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
+            val dir = FileUtils.rootDir().path + "/" + resources.getString(com.umeng.umzid.R.string.app_name)
             // Type 2 saves each image as its own PNG named by the current time and its index, then adds it to
             // MediaStore and asks the media scanner to index it so galleries list it.
             for (i in 0 until photo!!.images!!.size) {
@@ -225,7 +225,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                     )
                 )
             }
-            ToastUtils.show("保存成功")
+            ToastUtil.show("保存成功")
         }
     }
 
@@ -353,7 +353,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
 
             // isrefresh is set after each confirmed update so other screens that read this flag
             // know the stored data changed.
-            SpUtils.put("isrefresh", true)
+            SpUtil.put("isrefresh", true)
 
             photo!!.name = name
             findViewById<TextView>(R.id.tv_title).text = name
@@ -363,7 +363,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
     private fun handleNameUpdateDirect(name: String, message: String) {
         if ("complate_update_name" == message) {
 
-            SpUtils.put("isrefresh", true)
+            SpUtil.put("isrefresh", true)
 
             photo!!.name = name
             findViewById<TextView>(R.id.tv_title).setText(name)
@@ -376,7 +376,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
      */
     private fun handleImagesUpdate(message: String) {
         if ("complate_update_images" == message) {
-            SpUtils.put("isrefresh", true)
+            SpUtil.put("isrefresh", true)
             loadingDialog?.dismiss()
             chooseAdapter.notifyDataSetChanged()
         }
@@ -385,7 +385,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
     private fun handleNameUpdateThird(name: String, message: String) {
         if ("complate_update_name" == message) {
 
-            SpUtils.put("isrefresh", true)
+            SpUtil.put("isrefresh", true)
 
             photo!!.name = name
             findViewById<TextView>(R.id.tv_title).setText(name)
@@ -466,7 +466,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
             loadingDialog?.dismiss()
         } else {
             loadingDialog?.dismiss()
-            ToastUtils.show("当前文件已被删除")
+            ToastUtil.show("当前文件已被删除")
             finish()
         }
     }

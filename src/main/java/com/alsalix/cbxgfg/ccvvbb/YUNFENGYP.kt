@@ -10,13 +10,13 @@ import android.widget.TextView
 import com.rh.scan.yunfeng.R
 import com.alsalix.cbxgfg.dddffcvc.YUNFENGYK
 import com.alsalix.cbxgfg.gghhjj.eeewss.YUNFENGUU
-import com.obmeren.camera.ui.CameraActivity as YUNFENGUL
-import com.alsalix.cbxgfg.vvvccc.FeedbackActivity as YUNFENGUJ
+import com.obmeren.camera.ui.CameraActivity
+import com.alsalix.cbxgfg.vvvccc.FeedbackActivity
 import com.alsalix.cbxgfg.vvvccc.YUNFENGUT
 
 import common.util.tools.SpUtil
 import core.common.utils.SingleClick
-import common.permission.util.PermissionHelper as PhotoDaoBean
+import common.permission.util.PermissionHelper
 import common.util.tools.ViewUtil
 import core.web.utils.browser.WebHelper
 
@@ -52,7 +52,7 @@ class YUNFENGYP : YUNFENGYK() {
             override fun onClick() {
                 // Settings opens only from the permission callback. It is not started directly on
                 // click.
-                PhotoDaoBean.requestPermission(requireActivity()) {
+                PermissionHelper.requestPermission(requireActivity()) {
                     startActivity(Intent(requireActivity(), YUNFENGUT::class.java))
                 }
             }
@@ -61,10 +61,10 @@ class YUNFENGYP : YUNFENGYK() {
         // 问题反馈
         SingleClick.onSingleClick(requireView().findViewById<LinearLayout>(R.id.ly_report), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
-                PhotoDaoBean.requestPermission(requireActivity()) {
+                PermissionHelper.requestPermission(requireActivity()) {
                     // The title extra is read under the key "feedbackTitle".
                     startActivity(
-                        Intent(requireActivity(), YUNFENGUJ::class.java)
+                        Intent(requireActivity(), FeedbackActivity::class.java)
                             .putExtra("feedbackTitle", "投诉举报")
                     )
                 }
@@ -124,7 +124,7 @@ class YUNFENGYP : YUNFENGYK() {
         SingleClick.onSingleClick(requireView().findViewById<ImageView>(R.id.iv_rxkt), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
                 // The display opens only from the permission callback.
-                PhotoDaoBean.requestPermission(requireActivity()) {
+                PermissionHelper.requestPermission(requireActivity()) {
                     openDisplay(6)
                 }
             }
@@ -138,7 +138,7 @@ class YUNFENGYP : YUNFENGYK() {
 
         SingleClick.onSingleClick(requireView().findViewById<ImageView>(R.id.iv_mhl), object : SingleClick.OnSingleClickListener {
             override fun onClick() {
-                PhotoDaoBean.requestPermission(requireActivity()) {
+                PermissionHelper.requestPermission(requireActivity()) {
                     openDisplay(1)
                 }
             }
@@ -151,9 +151,9 @@ class YUNFENGYP : YUNFENGYK() {
      * key "contentType".
      */
     private fun openContentList(contentType: Int) {
-        PhotoDaoBean.requestPermission(requireActivity()) {
+        PermissionHelper.requestPermission(requireActivity()) {
             startActivity(
-                Intent(requireContext(), YUNFENGUL::class.java)
+                Intent(requireContext(), CameraActivity::class.java)
                     .putExtra("contentType",contentType)
             )
         }
@@ -178,7 +178,7 @@ class YUNFENGYP : YUNFENGYK() {
         if (SpUtil.getBoolean("isFirst1")) {
             // Cleared before the guide is shown, so resumes that follow do not show it again.
             SpUtil.put("isFirst1",false)
-            PhotoDaoBean.showGuide(requireActivity(),requireView().findViewById<FrameLayout>(R.id.fl_a_c))
+            PermissionHelper.showGuide(requireActivity(),requireView().findViewById<FrameLayout>(R.id.fl_a_c))
         }
     }
 

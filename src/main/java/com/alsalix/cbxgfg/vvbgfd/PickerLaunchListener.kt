@@ -4,7 +4,7 @@ import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
 import com.rh.scan.yunfeng.R
 import com.alsalix.cbxgfg.vvbgfd.ConfirmDialog
-import com.obmeren.camera.ui.CameraActivity as CaptureActivity
+import com.obmeren.camera.ui.CameraActivity
 
 internal class PickerLaunchListener(private val owner: PhotoPreviewActivity) : ConfirmDialog.OnConfirmListener {
     override fun onConfirm() {
@@ -13,7 +13,7 @@ internal class PickerLaunchListener(private val owner: PhotoPreviewActivity) : C
             // keeps its earlier value.
             owner.selectedIndex = owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()
         }
-        val intent = Intent(owner, CaptureActivity::class.java)
+        val intent = Intent(owner, CameraActivity::class.java)
         intent.putExtra("contentType", owner.contentType).putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)
             .putExtra("cardType", owner.cardType)
         // The result comes back to onActivityResult with request code 600.

@@ -6,7 +6,7 @@ import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.rh.scan.yunfeng.R
 import scancore.image.util.PhotoDaoBean
-import common.media.utils.file.FileUtils as ImageFiles
+import common.media.utils.file.FileUtils
 import java.io.File
 
 /**
@@ -19,7 +19,7 @@ internal class YunfengumCropAndSave(private val activity: YUNFENGUM) : () -> Uni
         val rect = overlayView!!.frameRect
         val cropView = activity.findViewById<CropView>(R.id.crop_view)
         val croppedImage = cropView!!.crop(rect)
-        val file: File = ImageFiles.createFile(activity, System.currentTimeMillis().toString() + ".png")
+        val file: File = FileUtils.createFile(activity, System.currentTimeMillis().toString() + ".png")
         val saved: Boolean = PhotoDaoBean.saveBitmapToFile(croppedImage, file)
         if (saved) {
             // The bitmap is recycled only once it has been written, since from here on the pages

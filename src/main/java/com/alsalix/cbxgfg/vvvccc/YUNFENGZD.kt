@@ -14,9 +14,9 @@ import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import core.common.utils.SingleClick as ClickUtil
+import core.common.utils.SingleClick
 import common.util.tools.SpUtil
-import common.util.tools.ViewUtil as StatusBarUtil
+import common.util.tools.ViewUtil
 import common.util.tools.ToastUtil
 import scanapp.data.bean.PhotoDaoBean
 import com.google.gson.Gson
@@ -32,7 +32,7 @@ import com.lanvarix.xxswaz.deletePhotoAndNotify
 import com.alsalix.cbxgfg.dddffcvc.YUNFENGYI
 import com.widget.dialog.EditDialog
 import com.widget.dialog.FolderDialog
-import com.obdator.ocrtextedit.LoadingDialog as YUNFENGXI
+import com.obdator.ocrtextedit.LoadingDialog
 import com.obdator.ocrtextedit.YUNFENGXN
 import com.obdator.ocrtextedit.YUNFENGXP
 
@@ -42,7 +42,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * @description: 文档
  */
 class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
-    var sortDialog: YUNFENGXI? = null
+    var sortDialog: LoadingDialog? = null
     var sortType = 0//排序方式：0-5
     var documentList = mutableListOf<PhotoDaoBean>()
     var folderList = mutableListOf<PhotoDaoBean>()
@@ -93,9 +93,9 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         findViewCached<SmartRefreshLayout>(R.id.sry_content).setEnableRefresh(true)
         findViewCached<SmartRefreshLayout>(R.id.sry_content).setOnRefreshListener(this)
         SpUtil.put("isFirstDocument", true)
-        StatusBarUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top))
-        StatusBarUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top_file))
-        StatusBarUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_search))
+        ViewUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top))
+        ViewUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_top_file))
+        ViewUtil.adjustLayout(requireActivity(), findViewCached<LinearLayout>(R.id.ly_search))
         findViewCached<TextView>(R.id.tv_cancel).setOnClickListener {
             //退出选择模式
             findViewCached<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
@@ -311,9 +311,9 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
             }
         }
 
-        ClickUtil.onSingleClick(
+        SingleClick.onSingleClick(
             findViewCached<ImageView>(R.id.iv_sort),
-            object : ClickUtil.OnSingleClickListener {
+            object : SingleClick.OnSingleClickListener {
                 override fun onClick() {
                     requireActivity().showLoadingOf {
                         // Cycles through the six sort orders, e.g. 5 + 1 = 6, and 6 % 6 = 0 wraps
@@ -501,7 +501,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
     private fun showSortDialog() {
         // Created once and reused for every later rename.
         if (sortDialog == null) {
-            sortDialog = YUNFENGXI(requireActivity(), 1)
+            sortDialog = LoadingDialog(requireActivity(), 1)
         }
         sortDialog!!.showDialog(childFragmentManager)
 
