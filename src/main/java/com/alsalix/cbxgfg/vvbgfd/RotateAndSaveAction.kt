@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory
 import androidx.viewpager2.widget.ViewPager2
 import com.rh.scan.yunfeng.R
 import java.io.File
-import scancore.image.util.PhotoDaoBean
+import scancore.image.util.BitmapUtil
 import common.media.utils.file.FileUtils
 
 internal class RotateAndSaveAction(private val owner: PhotoPreviewActivity) : () -> Unit {
@@ -20,19 +20,19 @@ internal class RotateAndSaveAction(private val owner: PhotoPreviewActivity) : ()
             options
         )
         // The stored degree is applied first, so the -90 turn starts from the corrected bitmap.
-        val bimqangle: Int = PhotoDaoBean.readPictureDegree(owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()])
+        val bimqangle: Int = BitmapUtil.readPictureDegree(owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()])
         if (bimqangle != 0) {
-            temp = PhotoDaoBean.rotateBitmap(temp, bimqangle)
+            temp = BitmapUtil.rotateBitmap(temp, bimqangle)
         }
         if (temp == null) {
             return
         }
         // A null result leaves the page unchanged.
-        val newtemp: Bitmap? = PhotoDaoBean.rotateBitmap(temp, -90)
+        val newtemp: Bitmap? = BitmapUtil.rotateBitmap(temp, -90)
         if (newtemp != null) {
             // Millisecond name gives each save a new path; the previous file stays on disk.
             val file: File = FileUtils.createFile(owner, System.currentTimeMillis().toString() + ".png")
-            if (PhotoDaoBean.saveBitmapToFile(newtemp, file)) {
+            if (BitmapUtil.saveBitmapToFile(newtemp, file)) {
                 newtemp.recycle()
                 // On a failed save the page keeps its old path.
                 owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()] = file.getAbsolutePath()

@@ -5,7 +5,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
 import com.rh.scan.yunfeng.R
-import scancore.image.util.PhotoDaoBean
+import scancore.image.util.BitmapUtil
 import common.media.utils.file.FileUtils
 import java.io.File
 
@@ -20,7 +20,7 @@ internal class YunfengumCropAndSave(private val activity: YUNFENGUM) : () -> Uni
         val cropView = activity.findViewById<CropView>(R.id.crop_view)
         val croppedImage = cropView!!.crop(rect)
         val file: File = FileUtils.createFile(activity, System.currentTimeMillis().toString() + ".png")
-        val saved: Boolean = PhotoDaoBean.saveBitmapToFile(croppedImage, file)
+        val saved: Boolean = BitmapUtil.saveBitmapToFile(croppedImage, file)
         if (saved) {
             // The bitmap is recycled only once it has been written, since from here on the pages
             // use the PNG path.

@@ -25,7 +25,7 @@ import common.util.tools.SpUtil
 import common.util.tools.StringUtil
 import common.util.tools.ToastUtil
 import common.util.tools.ViewUtil
-import common.verify.tools.PhotoDaoBean
+import common.verify.tools.VerifyUtil
 import org.jetbrains.anko.textColor
 import org.koin.androidx.viewmodel.ext.android.getViewModel
 
@@ -142,7 +142,7 @@ class FeedbackActivity : BaseActivity<FeedbackViewModel>() {
         findViewById<TextView>(R.id.tv_commit).setOnClickListener {
             // The phone number must be exactly 11 characters before trimming and pass
             // isValidPhone. Otherwise the phone error shows, even if the content is also empty.
-            if (findViewById<EditText>(R.id.et_phone).getText().toString().length == 11 && PhotoDaoBean.isValidPhone(findViewById<EditText>(R.id.et_phone).getText().toString())) {
+            if (findViewById<EditText>(R.id.et_phone).getText().toString().length == 11 && VerifyUtil.isValidPhone(findViewById<EditText>(R.id.et_phone).getText().toString())) {
                 // Content must be non-blank after trimming. This is checked only once the phone
                 // check above has passed.
                 if (!StringUtil.isEmpty(findViewById<EditText>(R.id.et_idea).getText().toString().trim { it <= ' ' }) && !StringUtil.isEmpty(findViewById<EditText>(R.id.et_phone).getText().toString().trim { it <= ' ' }) && findViewById<EditText>(R.id.et_phone).getText().toString().length == 11) {

@@ -7,7 +7,7 @@ import java.io.File
 import java.io.FileOutputStream
 
 /** Bitmap helpers: EXIF rotation, turning and writing. */
-object PhotoDaoBean {
+object BitmapUtil {
     fun readPictureDegree(path: String): Int = try {
         when (ExifInterface(path).getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL)) {
             ExifInterface.ORIENTATION_ROTATE_90 -> 90
