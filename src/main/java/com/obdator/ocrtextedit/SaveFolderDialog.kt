@@ -27,7 +27,7 @@ import common.util.tools.ToastUtil
 
 class SaveFolderDialog(
     val mContext: Context,
-   val mViewModelGX: FileViewModel,
+   val mViewModel: FileViewModel,
     type: Int = 0
 ) :
     BaseFolderDialog() {
@@ -114,11 +114,11 @@ class SaveFolderDialog(
 
                                     showFolderPicker()
 
-                                    mViewModelGX.insertFile(newFolder, "dialog_insert")
+                                    mViewModel.insertFile(newFolder, "dialog_insert")
                                     // The status tag tells this insert apart from other status
                                     // messages. The spinner is closed and the list refreshed only
                                     // when "dialog_insert" arrives.
-                                    mViewModelGX.statusMessage.observe(this@SaveFolderDialog) { status: String ->
+                                    mViewModel.statusMessage.observe(this@SaveFolderDialog) { status: String ->
                                         if ("dialog_insert" == status) {
                                             // onFoldersLoaded appends to rootFolders rather than
                                             // replacing it. The list is cleared before reloading
@@ -150,13 +150,13 @@ class SaveFolderDialog(
                                     rootFolders[selectedRootPos].setFileDaoBeans(dbFolders)
                                     showFolderPicker()
 
-                                    mViewModelGX.updateFile(
+                                    mViewModel.updateFile(
                                         rootFolders[selectedRootPos],
                                         "dialog_update"
                                     )
                                     // The list is refreshed and the spinner closed only once the
                                     // "dialog_update" status for the parent root row arrives.
-                                    mViewModelGX.statusMessage.observe(this@SaveFolderDialog) { status: String ->
+                                    mViewModel.statusMessage.observe(this@SaveFolderDialog) { status: String ->
                                         if ("dialog_update" == status) {
                                             requireView().findViewById<RecyclerView>(R.id.ry_save_index)
                                                 .visibility = View.VISIBLE
@@ -428,9 +428,9 @@ class SaveFolderDialog(
         if (mContext is HostActivity) {
             // A fresh LiveData has no value yet. The observer below therefore gets only data from
             // this load, not a value left over from an earlier one.
-            mViewModelGX.photoList = MutableLiveData()
-            mViewModelGX.loadFiles()
-            mViewModelGX.photoList.observe(this) { folders: List<PhotoDaoBean>? ->
+            mViewModel.photoList = MutableLiveData()
+            mViewModel.loadFiles()
+            mViewModel.photoList.observe(this) { folders: List<PhotoDaoBean>? ->
                 this.onFoldersLoaded(
                     folders
                 )

@@ -33,8 +33,6 @@ class ChooseAdapter(context: Context) :
         notifyItemChanged(position)
     }
 
-    fun toggle(position: Int) = changeChoose(position)
-
     fun selectSingle(position: Int) {
         for (i in data.indices) data[i].isChoose = i == position
         notifyDataSetChanged()

@@ -27,7 +27,7 @@ class YUNFENGVI(context: Context) :
     }
 
     //全选或取消全部选择
-    fun setEnableSwipe(enable: Boolean) {
+    fun setAllSelected(enable: Boolean) {
         data.forEach { it.isSelected = enable }
         notifyDataSetChanged()
     }

@@ -28,12 +28,12 @@ class BatchModeToggle(private val activity: PhotoEditActivity) : () -> Unit {
             activity.findViewById<LinearLayout>(R.id.ly_buttom).visibility = View.GONE
             activity.findViewById<TextView>(R.id.tv_delete).visibility = View.VISIBLE
             activity.findViewById<RecyclerView>(R.id.ry_photo_choose).adapter =
-                PhotoEditActivity.getSelectMode(
+                PhotoEditActivity.getChooseAdapter(
                     activity
                 )
             // The count and the list start fresh on each entry, so choices from an earlier session
             // are not carried over.
-            PhotoEditActivity.setSelectMode(activity, 0)
+            PhotoEditActivity.setSelectedCount(activity, 0)
             PhotoEditActivity.setDataList(activity, ArrayList())
             // The !! throws if no photo is loaded. Null paths just leave the list empty, with
             // every item unchosen and its marker hidden.
@@ -47,36 +47,36 @@ class BatchModeToggle(private val activity: PhotoEditActivity) : () -> Unit {
                     PhotoEditActivity.getDataList(activity).add(photoItem)
                 }
             }
-            PhotoEditActivity.getSelectMode(activity).ሳደጣደሳራ(PhotoEditActivity.getDataList(activity))
-            PhotoEditActivity.getSelectMode(activity).ሳሳደጣጣጣ { _, view, i ->
+            PhotoEditActivity.getChooseAdapter(activity).ሳደጣደሳራ(PhotoEditActivity.getDataList(activity))
+            PhotoEditActivity.getChooseAdapter(activity).ሳሳደጣጣጣ { _, view, i ->
                 if (view.id == R.id.img_click) {
                     // The check below reads isChoose after changeChoose(i), so it sees the state
                     // after the toggle.
-                    PhotoEditActivity.getSelectMode(activity)
+                    PhotoEditActivity.getChooseAdapter(activity)
                         .changeChoose(i)
                     // Keep the selected count in step with the toggled item
                     if (PhotoEditActivity.getDataList(activity)[i].isChoose) {
-                        PhotoEditActivity.setSelectMode(
+                        PhotoEditActivity.setSelectedCount(
                             activity,
-                            PhotoEditActivity.getSelectModeValue(activity) + 1
+                            PhotoEditActivity.getSelectedCount(activity) + 1
                         )
                     } else {
-                        PhotoEditActivity.setSelectMode(
+                        PhotoEditActivity.setSelectedCount(
                             activity,
-                            PhotoEditActivity.getSelectModeValue(activity) - 1
+                            PhotoEditActivity.getSelectedCount(activity) - 1
                         )
                     }
                     activity.findViewById<TextView>(R.id.tv_title).text =
-                        "已选择图片" + PhotoEditActivity.getSelectModeValue(activity) + "张"
+                        "已选择图片" + PhotoEditActivity.getSelectedCount(activity) + "张"
                 }
             }
         } else {
             // Select-all sets the count to the list size instead of adding to it, so items already
             // chosen are not counted twice. With 3 of 5 chosen, the count becomes 5, not 8.
-            PhotoEditActivity.setSelectMode(activity, PhotoEditActivity.getDataList(activity).size)
+            PhotoEditActivity.setSelectedCount(activity, PhotoEditActivity.getDataList(activity).size)
          activity.findViewById<TextView>(R.id.tv_title).text =
-                "已选择" + PhotoEditActivity.getSelectModeValue(activity) + "项"
-            PhotoEditActivity.getSelectMode(activity).chooseAll(true)
+                "已选择" + PhotoEditActivity.getSelectedCount(activity) + "项"
+            PhotoEditActivity.getChooseAdapter(activity).chooseAll(true)
         }
     }
 }

@@ -8,9 +8,9 @@ class PhotoDeleteHandler(private val activity: PhotoEditActivity) : () -> Unit {
     override operator fun invoke() {
         val dataList = PhotoEditActivity.getDataList(activity)
         dataList.removeAll { it.isChoose }
-        PhotoEditActivity.getSelectMode(activity).notifyDataSetChanged()
+        PhotoEditActivity.getChooseAdapter(activity).notifyDataSetChanged()
         PhotoEditActivity.getPhoto(activity)!!.images = dataList.mapTo(ArrayList()) { it.path!! }
-        PhotoEditActivity.setSelectMode(activity, 0)
+        PhotoEditActivity.setSelectedCount(activity, 0)
         activity.findViewById<TextView>(R.id.tv_title).text = "已选择0项"
         PhotoEditActivity.storeImages(activity)
     }

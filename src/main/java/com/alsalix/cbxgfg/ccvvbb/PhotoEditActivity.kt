@@ -95,7 +95,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
     private var dataLevel = 0
     private var childDatas: MutableList<PhotoDaoBean> = ArrayList()
     private var childTwoDatas: MutableList<PhotoDaoBean> = ArrayList()
-    private var selectMode = 0
+    private var selectedCount = 0
     private var sheetDialog: PhotoTask? = null
 
     override fun initView(savedInstanceState: Bundle?) {
@@ -556,16 +556,16 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
     }
 
     companion object {
-        fun getSelectMode(activity: PhotoEditActivity) = activity.chooseAdapter
-        fun setSelectMode(activity: PhotoEditActivity, count: Int) { activity.selectMode = count }
-        fun getSelectModeValue(activity: PhotoEditActivity) = activity.selectMode
+        fun getChooseAdapter(activity: PhotoEditActivity) = activity.chooseAdapter
+        fun setSelectedCount(activity: PhotoEditActivity, count: Int) { activity.selectedCount = count }
+        fun getSelectedCount(activity: PhotoEditActivity) = activity.selectedCount
         fun setDataList(activity: PhotoEditActivity, list: MutableList<PhotoItem>) { activity.dataList = list }
         fun getDataList(activity: PhotoEditActivity) = activity.dataList
         fun getPhoto(activity: PhotoEditActivity) = activity.photo
         fun setSheetDialog(activity: PhotoEditActivity, dialog: PhotoTask?) { activity.sheetDialog = dialog }
         fun getSheetDialog(activity: PhotoEditActivity) = activity.sheetDialog
         fun startExport(activity: PhotoEditActivity, type: Int) = activity.exportAsync(type)
-        fun showName(activity: PhotoEditActivity, name: String) = activity.saveName(name)
+        fun saveName(activity: PhotoEditActivity, name: String) = activity.saveName(name)
         fun getPhotoType(activity: PhotoEditActivity) = activity.photoType
         fun getCardType(activity: PhotoEditActivity) = activity.cardType
 

@@ -61,8 +61,8 @@ class PhotoPickLauncher(private val activity: PhotoEditActivity) : () -> Unit {
                             files
                         )
                     }
-                    // Option 3 passes the returned content to showName. Other codes do nothing.
-                    3 -> PhotoEditActivity.showName(activity, content)
+                    // Option 3 passes the returned content to saveName. Other codes do nothing.
+                    3 -> PhotoEditActivity.saveName(activity, content)
                 }
             }
         })

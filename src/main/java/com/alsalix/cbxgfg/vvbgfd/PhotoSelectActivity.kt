@@ -175,7 +175,7 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
                         if (selectedCount == cardTypeMaxPic && !photos[position].isChoose && contentType != 4) {
                             showToast("最多支持选择" + cardTypeMaxPic + "张")
                         } else {
-                            this@PhotoSelectActivity.adapter.toggle(position)
+                            this@PhotoSelectActivity.adapter.changeChoose(position)
                             // The counter follows the state after the toggle, so it rises on a
                             // pick and falls on an unpick.
                             if (photos[position].isChoose) selectedCount++ else selectedCount--

@@ -18,7 +18,7 @@ class FileFragment : YUNFENGYI<YUNFENHBG>() {
     var documentList = mutableListOf<PhotoDaoBean>()
     var childOneList = mutableListOf<PhotoDaoBean>()
     var childTwoList = mutableListOf<PhotoDaoBean>()
-    var sortType = 0//文件夹层级：0-第一层，1-第二层，2-第三层
+    var folderLevel = 0//文件夹层级：0-第一层，1-第二层，2-第三层
     var selectedIndex = 0//第一级第几项
     var selectedCount = 0//第二级第几项
     val fileDialog = YUNFENGXN()
@@ -26,7 +26,7 @@ class FileFragment : YUNFENGYI<YUNFENHBG>() {
 
     //根据当前层级返回对应列表
     val displayListOf: MutableList<PhotoDaoBean>
-        get() = when (sortType) {
+        get() = when (folderLevel) {
             1 -> childOneList
             2 -> childTwoList
             else -> documentList
@@ -59,21 +59,21 @@ class FileFragment : YUNFENGYI<YUNFENHBG>() {
                 showSelectBars(displayListOf.any { it.isSelected })
             }
         }
-        root.findViewById<View>(R.id.tv_all_selector).setOnClickListener { adapter.setEnableSwipe(true) }
+        root.findViewById<View>(R.id.tv_all_selector).setOnClickListener { adapter.setAllSelected(true) }
         root.findViewById<View>(R.id.tv_cancel).setOnClickListener {
-            adapter.setEnableSwipe(false)
+            adapter.setAllSelected(false)
             showSelectBars(false)
         }
         root.findViewById<View>(R.id.tv_share).setOnClickListener { CollectSelectedFilesAction(this)() }
         root.findViewById<View>(R.id.iv_add_fold).setOnClickListener {
-            FolderDialog(requireActivity()) { if (sortType == 0) retryLoad() else adapter.notifyDataSetChanged() }.apply {
+            FolderDialog(requireActivity()) { if (folderLevel == 0) retryLoad() else adapter.notifyDataSetChanged() }.apply {
                 // Inside a folder the new folder is one more of its children
-                if (sortType == 1) { parent = documentList[selectedIndex]; children = childOneList }
+                if (folderLevel == 1) { parent = documentList[selectedIndex]; children = childOneList }
             }.show()
         }
         root.findViewById<View>(R.id.tv_back_level).setOnClickListener {
-            sortType--
-            it.visibility = if (sortType == 0) View.GONE else View.VISIBLE
+            folderLevel--
+            it.visibility = if (folderLevel == 0) View.GONE else View.VISIBLE
             root.findViewById<View>(R.id.iv_add_fold).visibility = View.VISIBLE
             refreshDocuments()
         }

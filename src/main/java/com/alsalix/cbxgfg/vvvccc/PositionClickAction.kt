@@ -36,7 +36,7 @@ class PositionClickAction(
                     fileFragment.typeName(PhotoDaoBean.getType()),
                     PhotoDaoBean.getName(),
                     PhotoDaoBean.getPath(),
-                    fileFragment.sortType,
+                    fileFragment.folderLevel,
                     PhotoDaoBean.getCreateTime()
                 )
                 fileFragment.startActivity(
@@ -50,19 +50,19 @@ class PositionClickAction(
             // Acts only while position is still inside displayListOf.
             if (fileFragment.displayListOf.size > position) {
                 fileFragment.fileDialog.setDialogCancelable(false)
-                // sortType serves as the folder depth: 0 is the top level, 1 the first child level
-                // and 2 the second. The tapped index is stored per level, so later steps know
+                // folderLevel is the folder depth: 0 is the top level, 1 the first child level and 2
+                // the second. The tapped index is stored per level, so later steps know
                 // which parent was opened.
-                if (fileFragment.sortType == 0) {
+                if (fileFragment.folderLevel == 0) {
                     fileFragment.selectedIndex = position
-                } else if (fileFragment.sortType == 1) {
+                } else if (fileFragment.folderLevel == 1) {
                     fileFragment.selectedCount = position
                 }
                 if (PhotoDaoBean.isFolder()) {
 
                     fileFragment.requireView().findViewById<View>(R.id.tv_back_level).visibility = View.VISIBLE
                     // Descend one folder level
-                    if (fileFragment.sortType == 0) {
+                    if (fileFragment.folderLevel == 0) {
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.VISIBLE
                         if (PhotoDaoBean.isFolder()) {
                             val typeToken = MediaItemListTypeToken()
@@ -79,10 +79,10 @@ class PositionClickAction(
                         }
                         // The depth moves from 0 to 1 before the list is rebuilt and handed to the
                         // dialog.
-                        fileFragment.sortType = 1
+                        fileFragment.folderLevel = 1
                         fileFragment.refreshDocuments()
                         fileFragment.fileDialog.updateData(fileFragment.displayListOf)
-                    } else if (fileFragment.sortType == 1) {
+                    } else if (fileFragment.folderLevel == 1) {
                         // At depth 1 the add-folder button is hidden, and a tap moves down to
                         // depth 2.
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.GONE
@@ -102,7 +102,7 @@ class PositionClickAction(
 
                         // Depth 2 is the deepest this handler sets. At depth 2 only the refresh
                         // below runs.
-                        fileFragment.sortType = 2
+                        fileFragment.folderLevel = 2
                     }
                     fileFragment.refreshDocuments()
                     fileFragment.fileDialog.updateData(fileFragment.displayListOf)
@@ -123,7 +123,7 @@ class PositionClickAction(
                             fileFragment.typeName(PhotoDaoBean.getType()),
                             PhotoDaoBean.getName(),
                             PhotoDaoBean.getPath(),
-                            fileFragment.sortType,
+                            fileFragment.folderLevel,
                             PhotoDaoBean.getCreateTime()
                         )
                         dto.id = PhotoDaoBean.getId()
@@ -131,7 +131,7 @@ class PositionClickAction(
                         // comes from the top-level document at selectedIndex, so the edit targets
                         // the owning record.
                         val id =
-                            if (fileFragment.sortType == 0) (fileFragment.documentList[position] as PhotoDaoBean).getId() else (fileFragment.documentList[fileFragment.selectedIndex] as PhotoDaoBean).getId()
+                            if (fileFragment.folderLevel == 0) (fileFragment.documentList[position] as PhotoDaoBean).getId() else (fileFragment.documentList[fileFragment.selectedIndex] as PhotoDaoBean).getId()
                         fileFragment.startActivity(
                             Intent(
                                 fileFragment.requireActivity(),

@@ -101,10 +101,10 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
             findViewCached<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
             findViewCached<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
             findViewCached<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
-            adapter.setEnableSwipe(false)
+            adapter.setAllSelected(false)
         }
         findViewCached<TextView>(R.id.tv_all_selector).setOnClickListener {
-            adapter.setEnableSwipe(true)
+            adapter.setAllSelected(true)
             var count = 0
             (0 until displayList.size).forEach { i ->
                 if (displayList[i].isSelected && !displayList[i].isFolder) {
@@ -212,7 +212,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
                     viewModel.launch { viewModel.repository.updatePhotoRecord(documentList[selectedIndex], "delete") }
                 }
                 SpUtil.put("isrefresh", true)
-                adapter.setEnableSwipe(false)
+                adapter.setAllSelected(false)
                 adapter.notifyDataSetChanged()
                 findViewCached<LinearLayout>(R.id.ly_buttom_action).visibility = View.GONE
                 findViewCached<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
@@ -455,7 +455,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
                         View.GONE
                     findViewCached<LinearLayout>(R.id.ly_buttom_action).visibility =
                         View.GONE
-                    adapter.setEnableSwipe(false)
+                    adapter.setAllSelected(false)
                 }
                 if (folderLevel == 0) {
                     i = position
@@ -530,7 +530,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
             bYUNFENGZD.documentList.reverse()
             bYUNFENGZD.currentList = bYUNFENGZD.documentList
             bYUNFENGZD.adapter.setNewData(bYUNFENGZD.currentList)
-            bYUNFENGZD.adapter.setEnableSwipe(false)
+            bYUNFENGZD.adapter.setAllSelected(false)
         }
     }
 

@@ -64,7 +64,7 @@ class CameraActivity : BaseActivity<FileViewModel>() {
             resetCardPanel()
             findViewById<View>(R.id.ly_camera).visibility = View.GONE
         }
-        updateUiForModeStatic(selectedIndex)
+        updateUiForMode(selectedIndex)
         PermissionHelper.request(this, arrayOf(Manifest.permission.CAMERA), 1, BindCameraAction(this))
     }
 
@@ -105,7 +105,7 @@ class CameraActivity : BaseActivity<FileViewModel>() {
                 setOnClickListener { if (i != selectedIndex) showModeChoice(0, i) }
             })
         }
-        updateUiForModeStatic(selectedIndex)
+        updateUiForMode(selectedIndex)
     }
 
     fun bindCamera() {
@@ -142,7 +142,7 @@ class CameraActivity : BaseActivity<FileViewModel>() {
     }
 
     /** Marks the tab at position; card content shows the card list until a card is chosen. */
-    fun updateUiForModeStatic(position: Int) {
+    fun updateUiForMode(position: Int) {
         val tabs = findViewById<LinearLayout>(R.id.ly_function)
         for (i in 0 until tabs.childCount) {
             (tabs.getChildAt(i) as TextView).setTextColor(getColor(if (i == position) R.color.text_checked else R.color.text_unchecked))

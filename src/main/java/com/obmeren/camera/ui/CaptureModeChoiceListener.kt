@@ -32,7 +32,7 @@ class CaptureModeChoiceListener(private val mode: Int,
                     0 -> {
                         activity.setSelectedIndex(position)
                         activity.setContentType(position)
-                        activity.updateUiForModeStatic(position)
+                        activity.updateUiForMode(position)
                     }
                     // Reached only when contentType is 1; modes 1 and 2 then change nothing.
                     3 -> {

@@ -8,8 +8,6 @@ import com.rh.scan.yunfeng.R
 /** The card kinds offered on the camera screen; the checked one is drawn in the checked colour. */
 class CardTypeAdapter : BaseQuickAdapter<CardType, BaseViewHolder>(android.R.layout.simple_list_item_1) {
 
-    val viewModel: List<CardType> get() = data
-
     fun setCheckedPosition(position: Int) {
         data.forEachIndexed { i, item -> item.selected = i == position }
         notifyDataSetChanged()

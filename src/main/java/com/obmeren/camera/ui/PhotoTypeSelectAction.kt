@@ -4,7 +4,6 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-import com.dhfhch.xxxccvv.CardType
 import com.rh.scan.yunfeng.R
 
 class PhotoTypeSelectAction(private val activity: CameraActivity, private val position: Int) : () -> Unit {
@@ -14,8 +13,7 @@ class PhotoTypeSelectAction(private val activity: CameraActivity, private val po
             return
         }
         activity.adapter.setCheckedPosition(position)
-        // The cast throws if the item at this position is not a CardType.
-        val typeItem = activity.adapter.viewModel[position] as CardType
+        val typeItem = activity.adapter.data[position]
         activity.setCardType(typeItem.name)
         activity.resetCardPanel()
         activity.findViewById<LinearLayout>(R.id.ly_camera).visibility = View.VISIBLE

@@ -123,7 +123,7 @@ class PhotoEditJobsTest {
         a.choose(0)
         a.click(R.id.tv_delete)
         assertEquals(kept, stored(a))
-        assertEquals(kept, PhotoEditActivity.getSelectMode(a).data.map { it.path })
+        assertEquals(kept, PhotoEditActivity.getChooseAdapter(a).data.map { it.path })
     }
 
     private fun rename(a: PhotoEditActivity, name: String) {

@@ -100,7 +100,7 @@ class CaptureJobsTest {
         val camera = start(CameraActivity::class.java, "contentType" to 1)
         assertEquals(View.GONE, camera.findViewById<View>(R.id.ly_camera).visibility)
         camera.findViewById<RecyclerView>(R.id.ry_card_type).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        assertTrue(camera.adapter.viewModel[1].selected)
+        assertTrue(camera.adapter.data[1].selected)
         assertEquals(View.VISIBLE, camera.findViewById<View>(R.id.ly_camera).visibility)
         camera.click(R.id.tv_album)
         val album = shadowOf(camera).nextStartedActivityForResult
