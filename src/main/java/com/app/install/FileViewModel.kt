@@ -135,9 +135,9 @@ class FileViewModel(private val cameraRepository: VehicleVerifier) : BaseViewMod
 
 
     // 查询指定位置的文件
-    fun queryFileRange(id: Int, id1: Int) = launch {
+    fun queryFileRange(from: Int, to: Int) = launch {
         // postValue lets this run on whatever thread the outer launch uses.
-        photoList.postValue(cameraRepository.getFilesByRange(id, id1))
+        photoList.postValue(cameraRepository.getFilesByRange(from, to))
     }
 
     // 查询所有文件

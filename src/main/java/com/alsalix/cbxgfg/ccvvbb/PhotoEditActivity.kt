@@ -405,12 +405,12 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                 photoType = currentItem.type
                 cardType = currentItem.cardType
             } else if (dataLevel == 1) {
-                val type1 = object : TypeToken<MutableList<PhotoDaoBean?>?>() {}.type
+                val listType = object : TypeToken<MutableList<PhotoDaoBean?>?>() {}.type
                 val json = Gson()
                 // An empty or null fileDaoBeans string becomes an empty list, so the lookup below
                 // finds nothing and photoType and cardType keep their previous values.
                 childDatas = if (!TextUtils.isEmpty(currentItem.fileDaoBeans)) {
-                    json.fromJson(currentItem.fileDaoBeans, type1)
+                    json.fromJson(currentItem.fileDaoBeans, listType)
                 } else {
                     ArrayList()
                 }
@@ -429,16 +429,16 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                 }
             } else if (dataLevel == 2) {
                 val json = Gson()
-                val type1 = object : TypeToken<MutableList<PhotoDaoBean?>?>() {}.type
+                val listType = object : TypeToken<MutableList<PhotoDaoBean?>?>() {}.type
                 if (!TextUtils.isEmpty(currentItem.fileDaoBeans)) {
-                    childDatas = json.fromJson(currentItem.fileDaoBeans, type1)
+                    childDatas = json.fromJson(currentItem.fileDaoBeans, listType)
                 } else {
                     childDatas = ArrayList()
                 }
                 if (childDatas.size > 0) {
                     outer@ for (j in 0 until childDatas.size) {
                         if (!TextUtils.isEmpty(childDatas[j].fileDaoBeans)) {
-                            childTwoDatas = json.fromJson(childDatas[j].fileDaoBeans, type1)
+                            childTwoDatas = json.fromJson(childDatas[j].fileDaoBeans, listType)
                         }
                         if (childTwoDatas.size > 0) {
                             for (k in 0 until childTwoDatas.size) {

@@ -95,11 +95,11 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
             // The extension is the text after the last dot, so "/a/IMG.JPG" gives "JPG",
             // lowercased to "jpg". A path with no dot yields the whole path, which matches no
             // extension.
-            var filepath_lastThree = mImagePath.substring(mImagePath.lastIndexOf(".") + 1, mImagePath.length)
-            var filepath_lastThree2_lower: String = filepath_lastThree.lowercase()
+            var extension = mImagePath.substring(mImagePath.lastIndexOf(".") + 1, mImagePath.length)
+            var lowerExtension: String = extension.lowercase()
 
             // Only jpg, png, jpeg and bmp files that still exist on disk are listed.
-            if ((filepath_lastThree2_lower == "jpg" || filepath_lastThree2_lower == "png" || filepath_lastThree2_lower == "jpeg" || filepath_lastThree2_lower == "bmp") && File(
+            if ((lowerExtension == "jpg" || lowerExtension == "png" || lowerExtension == "jpeg" || lowerExtension == "bmp") && File(
                     mImagePath
                 ).exists()
             ) {

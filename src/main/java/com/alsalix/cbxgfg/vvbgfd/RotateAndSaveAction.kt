@@ -20,9 +20,9 @@ internal class RotateAndSaveAction(private val owner: PhotoPreviewActivity) : ()
             options
         )
         // The stored degree is applied first, so the -90 turn starts from the corrected bitmap.
-        val bimqangle: Int = BitmapUtil.readPictureDegree(owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()])
-        if (bimqangle != 0) {
-            temp = BitmapUtil.rotateBitmap(temp, bimqangle)
+        val degree: Int = BitmapUtil.readPictureDegree(owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()])
+        if (degree != 0) {
+            temp = BitmapUtil.rotateBitmap(temp, degree)
         }
         if (temp == null) {
             return

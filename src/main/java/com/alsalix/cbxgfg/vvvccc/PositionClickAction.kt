@@ -17,10 +17,10 @@ class PositionClickAction(
     private val position: Int
 ) : () -> Unit {
     override fun invoke() {
-        val PhotoDaoBean = fileFragment.displayListOf[position] as PhotoDaoBean
+        val photoDaoBean = fileFragment.displayListOf[position] as PhotoDaoBean
         // Items of type 3 to 8 open straight in the viewer
-        if (PhotoDaoBean.getType() == 3 || PhotoDaoBean.getType() == 4 || PhotoDaoBean.getType() == 6 || PhotoDaoBean.getType() == 5 || PhotoDaoBean.getType() == 7 || PhotoDaoBean.getType() == 8) {
-            val childJson = PhotoDaoBean.getImages()
+        if (photoDaoBean.getType() == 3 || photoDaoBean.getType() == 4 || photoDaoBean.getType() == 6 || photoDaoBean.getType() == 5 || photoDaoBean.getType() == 7 || photoDaoBean.getType() == 8) {
+            val childJson = photoDaoBean.getImages()
             if (!childJson.isNullOrEmpty()) {
                 val list = ArrayList<String>()
                 val listType = StringListTypeToken().type
@@ -33,11 +33,11 @@ class PositionClickAction(
                 }
                 val dto = Photo(
                     list,
-                    fileFragment.typeName(PhotoDaoBean.getType()),
-                    PhotoDaoBean.getName(),
-                    PhotoDaoBean.getPath(),
+                    fileFragment.typeName(photoDaoBean.getType()),
+                    photoDaoBean.getName(),
+                    photoDaoBean.getPath(),
                     fileFragment.folderLevel,
-                    PhotoDaoBean.getCreateTime()
+                    photoDaoBean.getCreateTime()
                 )
                 fileFragment.startActivity(
                     Intent(
@@ -58,21 +58,21 @@ class PositionClickAction(
                 } else if (fileFragment.folderLevel == 1) {
                     fileFragment.selectedCount = position
                 }
-                if (PhotoDaoBean.isFolder()) {
+                if (photoDaoBean.isFolder()) {
 
                     fileFragment.requireView().findViewById<View>(R.id.tv_back_level).visibility = View.VISIBLE
                     // Descend one folder level
                     if (fileFragment.folderLevel == 0) {
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.VISIBLE
-                        if (PhotoDaoBean.isFolder()) {
+                        if (photoDaoBean.isFolder()) {
                             val typeToken = MediaItemListTypeToken()
                             val listType = typeToken.type
                             val gson = Gson()
                             val value =
                                 (fileFragment.displayListOf[fileFragment.selectedIndex] as PhotoDaoBean).getFileDaoBeans()
                             if (!value.isNullOrEmpty()) {
-                                val jgkNobeans = gson.fromJson<MutableList<PhotoDaoBean>>(value, listType)
-                                fileFragment.childOneList = jgkNobeans
+                                val photoDaoBeanList = gson.fromJson<MutableList<PhotoDaoBean>>(value, listType)
+                                fileFragment.childOneList = photoDaoBeanList
                             } else {
                                 fileFragment.childOneList = ArrayList()
                             }
@@ -86,11 +86,11 @@ class PositionClickAction(
                         // At depth 1 the add-folder button is hidden, and a tap moves down to
                         // depth 2.
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.GONE
-                        if (PhotoDaoBean.isFolder()) {
+                        if (photoDaoBean.isFolder()) {
                             val typeToken = MediaItemListTypeTokenAlt()
                             val listType = typeToken.type
                             val gson = Gson()
-                            val json = PhotoDaoBean.getFileDaoBeans()
+                            val json = photoDaoBean.getFileDaoBeans()
                             if (!json.isNullOrEmpty()) {
                                 val photoDaoBeanList =
                                     gson.fromJson<MutableList<PhotoDaoBean>>(json, listType)
@@ -109,7 +109,7 @@ class PositionClickAction(
 
                 } else {
 
-                    val childJson = PhotoDaoBean.getImages()
+                    val childJson = photoDaoBean.getImages()
                     if (!childJson.isNullOrEmpty()) {
                         val list = ArrayList<String>()
                         val listType = StringListTypeTokenAlt().type
@@ -120,13 +120,13 @@ class PositionClickAction(
                         }
                         val dto = Photo(
                             list,
-                            fileFragment.typeName(PhotoDaoBean.getType()),
-                            PhotoDaoBean.getName(),
-                            PhotoDaoBean.getPath(),
+                            fileFragment.typeName(photoDaoBean.getType()),
+                            photoDaoBean.getName(),
+                            photoDaoBean.getPath(),
                             fileFragment.folderLevel,
-                            PhotoDaoBean.getCreateTime()
+                            photoDaoBean.getCreateTime()
                         )
-                        dto.id = PhotoDaoBean.getId()
+                        dto.id = photoDaoBean.getId()
                         // At the top level the id comes from the tapped row. At deeper levels it
                         // comes from the top-level document at selectedIndex, so the edit targets
                         // the owning record.

@@ -516,21 +516,21 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         }
     }
 
-    fun onDataLoaded(bYUNFENGZD: YUNFENGZD, formatList: MutableList<PhotoDaoBean>?) {
+    fun onDataLoaded(fragment: YUNFENGZD, formatList: MutableList<PhotoDaoBean>?) {
         // A null list is ignored, and the refresh spinner is left running.
         if (formatList != null) {
-            bYUNFENGZD.findViewCached<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
-            bYUNFENGZD.documentList = formatList
+            fragment.findViewCached<SmartRefreshLayout>(R.id.sry_content).finishRefresh()
+            fragment.documentList = formatList
             // documentList and formatList are the same list here, so this sort and the reverse
             // below both apply to it. The result is descending by createTime, e.g. keys 1, 3, 2
             // become 3, 2, 1, which matches sortType 0.
             formatList.sortWith { photoDaoBean, otherData ->
                 compareValues(photoDaoBean.createTime, otherData.createTime)
             }
-            bYUNFENGZD.documentList.reverse()
-            bYUNFENGZD.currentList = bYUNFENGZD.documentList
-            bYUNFENGZD.adapter.setNewData(bYUNFENGZD.currentList)
-            bYUNFENGZD.adapter.setAllSelected(false)
+            fragment.documentList.reverse()
+            fragment.currentList = fragment.documentList
+            fragment.adapter.setNewData(fragment.currentList)
+            fragment.adapter.setAllSelected(false)
         }
     }
 
