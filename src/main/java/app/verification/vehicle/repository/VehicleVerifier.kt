@@ -34,7 +34,7 @@ class VehicleVerifier(private val db: PhotoDbHelper) {
 
     fun getFileById(id: Int): PhotoDaoBean? = db.query("id = ?", id.toString()).firstOrNull()
 
-    suspend fun feedback(beanSup: com.dhfhch.xxxccvv.FeedbackRequest): ApiResult<String> {
+    suspend fun feedback(beanSup: FeedbackRequest): ApiResult<String> {
         return safeApiCall {
             requestFeedback(beanSup)
         }
@@ -55,7 +55,7 @@ class VehicleVerifier(private val db: PhotoDbHelper) {
         return ApiResult.Success(response)
     }
 
-    suspend fun requestFeedback(beanSup: com.dhfhch.xxxccvv.FeedbackRequest): ApiResult<String> {
+    suspend fun requestFeedback(beanSup: FeedbackRequest): ApiResult<String> {
         val envelope = ApiClient(1).createService().requestFeedback(beanSup)
 
         // Only code 200 counts as success. Any other code, such as 500, becomes an Error.

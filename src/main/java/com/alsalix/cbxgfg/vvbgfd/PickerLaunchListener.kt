@@ -3,7 +3,6 @@ package com.alsalix.cbxgfg.vvbgfd
 import android.content.Intent
 import androidx.viewpager2.widget.ViewPager2
 import com.rh.scan.yunfeng.R
-import com.alsalix.cbxgfg.vvbgfd.ConfirmDialog
 import com.obmeren.camera.ui.CameraActivity
 
 internal class PickerLaunchListener(private val owner: PhotoPreviewActivity) : ConfirmDialog.OnConfirmListener {
@@ -11,7 +10,7 @@ internal class PickerLaunchListener(private val owner: PhotoPreviewActivity) : C
         if (owner.fallbackPhoto != null) {
             // selectedIndex takes the current page only when fallbackPhoto is set; otherwise it
             // keeps its earlier value.
-            owner.selectedIndex = owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()
+            owner.selectedIndex = owner.findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem()
         }
         val intent = Intent(owner, CameraActivity::class.java)
         intent.putExtra("contentType", owner.contentType).putExtra("isagin", 1).putExtra("isSelectorqNumber", 1)

@@ -14,9 +14,9 @@ internal class RefreshThumbnailsAction(private val owner: PhotoPreviewActivity) 
             list.addAll(owner.photo!!.images!!)
             owner.cropPhoto!!.images = list
             // Index 0 must exist; an empty page list throws here.
-            Glide.with(owner).load(owner.cropPhoto!!.images!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
+            Glide.with(owner).load(owner.cropPhoto!!.images!![0]).into(owner.findViewById<ImageView>(R.id.iv_one))
             if (owner.cropPhoto!!.images!!.size >= 2) {
-                Glide.with(owner).load(owner.cropPhoto!!.images!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
+                Glide.with(owner).load(owner.cropPhoto!!.images!![1]).into(owner.findViewById<ImageView>(R.id.iv_two))
             } else {
                 // With a single page the second thumbnail is hidden.
                 owner.findViewById<ImageView>(R.id.iv_two).setVisibility(View.GONE)
@@ -25,9 +25,9 @@ internal class RefreshThumbnailsAction(private val owner: PhotoPreviewActivity) 
             val list = ArrayList<String>()
             list.addAll(owner.photo!!.images!!)
             owner.fallbackPhoto!!.images = list
-            Glide.with(owner).load(owner.fallbackPhoto!!.images!![0]).into(owner.findViewById<ImageView?>(R.id.iv_one) as ImageView)
+            Glide.with(owner).load(owner.fallbackPhoto!!.images!![0]).into(owner.findViewById<ImageView>(R.id.iv_one))
             if (owner.fallbackPhoto!!.images!!.size >= 2) {
-                Glide.with(owner).load(owner.fallbackPhoto!!.images!![1]).into(owner.findViewById<ImageView?>(R.id.iv_two) as ImageView)
+                Glide.with(owner).load(owner.fallbackPhoto!!.images!![1]).into(owner.findViewById<ImageView>(R.id.iv_two))
             } else {
                 owner.findViewById<ImageView>(R.id.iv_two).setVisibility(View.GONE)
             }

@@ -1,7 +1,5 @@
 package com.alsalix.cbxgfg.vvbgfd
 
-import com.alsalix.cbxgfg.vvbgfd.ConfirmDialog
-
 internal class RetakeDialogAction(private val owner: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         // The dialog is built once and reused. Each call replaces its confirm listener, so only

@@ -1,7 +1,5 @@
 package com.alsalix.cbxgfg.vvbgfd
 
-import com.alsalix.cbxgfg.vvbgfd.ConfirmDialog
-
 internal class RetakeDialogWithPickerAction(private val owner: PhotoPreviewActivity) : () -> Unit {
     override fun invoke() {
         // Shares the same dialog instance; the listener set below overrides whatever a previous

@@ -16,11 +16,11 @@ internal class RotateAndSaveAction(private val owner: PhotoPreviewActivity) : ()
         }
         val options = BitmapFactory.Options()
         var temp: Bitmap? = BitmapFactory.decodeFile(
-            owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()],
+            owner.photo!!.images!![owner.findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem()],
             options
         )
         // The stored degree is applied first, so the -90 turn starts from the corrected bitmap.
-        val degree: Int = BitmapUtil.readPictureDegree(owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()])
+        val degree: Int = BitmapUtil.readPictureDegree(owner.photo!!.images!![owner.findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem()])
         if (degree != 0) {
             temp = BitmapUtil.rotateBitmap(temp, degree)
         }
@@ -35,7 +35,7 @@ internal class RotateAndSaveAction(private val owner: PhotoPreviewActivity) : ()
             if (BitmapUtil.saveBitmapToFile(newtemp, file)) {
                 newtemp.recycle()
                 // On a failed save the page keeps its old path.
-                owner.photo!!.images!![owner.findViewById<ViewPager2?>(R.id.imgs_viewpager)!!.getCurrentItem()] = file.getAbsolutePath()
+                owner.photo!!.images!![owner.findViewById<ViewPager2>(R.id.imgs_viewpager).getCurrentItem()] = file.getAbsolutePath()
                 owner.adapter.notifyDataSetChanged()
             }
         }

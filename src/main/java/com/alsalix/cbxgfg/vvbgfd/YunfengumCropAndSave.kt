@@ -16,9 +16,9 @@ internal class YunfengumCropAndSave(private val activity: YUNFENGUM) : () -> Uni
 
     override fun invoke() {
         val overlayView = activity.findViewById<FrameOverlayView>(R.id.overlay_view)
-        val rect = overlayView!!.frameRect
+        val rect = overlayView.frameRect
         val cropView = activity.findViewById<CropView>(R.id.crop_view)
-        val croppedImage = cropView!!.crop(rect)
+        val croppedImage = cropView.crop(rect)
         val file: File = FileUtils.createFile(activity, System.currentTimeMillis().toString() + ".png")
         val saved: Boolean = BitmapUtil.saveBitmapToFile(croppedImage, file)
         if (saved) {

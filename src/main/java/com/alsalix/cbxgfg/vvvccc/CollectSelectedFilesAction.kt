@@ -19,8 +19,8 @@ class CollectSelectedFilesAction(
         // When no row is selected or the list is empty, showFiles still runs with an empty list.
         if (fileFragment.displayListOf != null && fileFragment.displayListOf.size > 0) {
             for (i in 0 until fileFragment.displayListOf.size) {
-                if ((fileFragment.displayListOf[i] as PhotoDaoBean).isSelected) {
-                    val childJson = (fileFragment.displayListOf[i] as PhotoDaoBean).getImages()
+                if (fileFragment.displayListOf[i].isSelected) {
+                    val childJson = fileFragment.displayListOf[i].getImages()
                     if (!childJson.isNullOrEmpty()) {
                         val listType = StringListTypeTokenB().type
                         val gson = Gson()

@@ -17,7 +17,7 @@ class PositionClickAction(
     private val position: Int
 ) : () -> Unit {
     override fun invoke() {
-        val photoDaoBean = fileFragment.displayListOf[position] as PhotoDaoBean
+        val photoDaoBean = fileFragment.displayListOf[position]
         // Items of type 3 to 8 open straight in the viewer
         if (photoDaoBean.getType() == 3 || photoDaoBean.getType() == 4 || photoDaoBean.getType() == 6 || photoDaoBean.getType() == 5 || photoDaoBean.getType() == 7 || photoDaoBean.getType() == 8) {
             val childJson = photoDaoBean.getImages()
@@ -69,7 +69,7 @@ class PositionClickAction(
                             val listType = typeToken.type
                             val gson = Gson()
                             val value =
-                                (fileFragment.displayListOf[fileFragment.selectedIndex] as PhotoDaoBean).getFileDaoBeans()
+                                fileFragment.displayListOf[fileFragment.selectedIndex].getFileDaoBeans()
                             if (!value.isNullOrEmpty()) {
                                 val photoDaoBeanList = gson.fromJson<MutableList<PhotoDaoBean>>(value, listType)
                                 fileFragment.childOneList = photoDaoBeanList
@@ -131,7 +131,7 @@ class PositionClickAction(
                         // comes from the top-level document at selectedIndex, so the edit targets
                         // the owning record.
                         val id =
-                            if (fileFragment.folderLevel == 0) (fileFragment.documentList[position] as PhotoDaoBean).getId() else (fileFragment.documentList[fileFragment.selectedIndex] as PhotoDaoBean).getId()
+                            if (fileFragment.folderLevel == 0) fileFragment.documentList[position].getId() else fileFragment.documentList[fileFragment.selectedIndex].getId()
                         fileFragment.startActivity(
                             Intent(
                                 fileFragment.requireActivity(),
