@@ -79,7 +79,7 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
         // parses below 14.
         if (mCursor?.getCount() ?: 0 <= 0) {
             try {
-                if (Integer.parseInt(Build.VERSION.SDK) < 14) {
+                if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                     mCursor?.close()
                     return
                 }
