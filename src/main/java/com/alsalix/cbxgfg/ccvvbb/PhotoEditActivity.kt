@@ -175,10 +175,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
 
 
 
-    // ===================== Class-level fields =====================
     private var pendingRequestCode: Int = 0
-
-    // ===================== Utility functions =====================
 
     private fun showLoading() {
         // One dialog instance is created lazily and reused, so each handler that dismisses it can
@@ -260,8 +257,6 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
             }
         }
     }
-
-    // ===================== UI / data helpers =====================
 
     private fun saveName(message: String) {
         if (dataLevel == 0) {
