@@ -145,9 +145,7 @@ class SaveFolderDialog(
                                     subFolders.add(newFolder)
                                     parsedSubFolders.add(newFolder)
 
-                                    val dbFolders =
-                                        Gson().toJson(parsedSubFolders)
-                                    rootFolders[selectedRootPos].setFileDaoBeans(dbFolders)
+                                    rootFolders[selectedRootPos].setFileDaoBeans(Gson().toJson(parsedSubFolders))
                                     showFolderPicker()
 
                                     mViewModel.updateFile(
@@ -306,8 +304,7 @@ class SaveFolderDialog(
                     // subFolders holds only entries where isFolder is true, and the adapter shows
                     // this filtered list. parsedSubFolders keeps every parsed entry. Later
                     // positions (selectedChildPos) index into subFolders, not the parsed list.
-                    val size = list.size
-                    for (i2 in 0 until size) {
+                    for (i2 in 0 until list.size) {
                         if (list[i2].isFolder()) subFolders.add(list[i2])
                     }
                     parsedSubFolders = list

@@ -228,9 +228,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
 
     private fun saveImages(images: List<String>) {
         if (dataLevel == 0) {
-            val json = Gson()
-            val data = json.toJson(images)
-            currentItem.images = data
+            currentItem.images = Gson().toJson(images)
             uploadImages(currentItem)
         } else if (dataLevel == 1) {
             // Out-of-range indexes skip the save silently, so no update is sent and the loading
@@ -240,8 +238,7 @@ class PhotoEditActivity : BaseActivity<FileViewModel>() {
                 // Only the matched child changes, but the whole child list is re-serialized,
                 // because currentItem stores it as a single JSON string.
                 childDatas[selectedIndex].images = json.toJson(images)
-                val data = json.toJson(childDatas)
-                currentItem.fileDaoBeans = data
+                currentItem.fileDaoBeans = json.toJson(childDatas)
                 uploadImages(currentItem)
             }
         } else if (dataLevel == 2) {

@@ -199,16 +199,13 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
                 )
             }
         })
-        val fl_container = findViewById<FrameLayout>(R.id.fl_container)
-        attachFragment(fl_container)
+        attachFragment(findViewById<FrameLayout>(R.id.fl_container))
     }
 
     private fun returnResult() {
         var header: String = ""
         var title: String = ""
         var content: String = ""
-        var imgPaths: MutableList<String>? = outputPaths
-
         when (contentType) {
             0 -> {
                 header = "文档扫描"
@@ -258,7 +255,7 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
         // With no card type given, the content is empty.
         content = cardType ?: ""
         val photo = Photo(
-            imgPaths, header, title,
+            outputPaths, header, title,
             content, 0, currentTimeMillis
         )
         val intent = Intent()
@@ -281,16 +278,14 @@ class PhotoSelectActivity : BaseActivity<ViewModel>() {
         var count = 0;
         postProgress(count)
 
-        val count_one = photos.size;
-        for (it in 0 until count_one) {
+        for (it in 0 until photos.size) {
             if (photos[it].isChoose) {
                 // A chosen photo with an empty path or a missing file is skipped and not counted.
                 if (photos[it].path.isNullOrEmpty().not() && File(photos[it].path).exists()) {
                     val output =
                         FileUtils.createFile(this, System.currentTimeMillis().toString() + "_" + it + ".jpg")
                     compressImage(photos[it].path!!, output.getAbsolutePath())
-                    val output_path = output.absolutePath
-                    outputPaths.add(output_path)
+                    outputPaths.add(output.absolutePath)
                     count++
                     postProgress(count)
                     // The result is returned once the output count reaches selectedCount; when a

@@ -1,6 +1,5 @@
 package com.alsalix.cbxgfg.vvbgfd
 
-import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
 import com.baidu.ocr.ui.crop.CropView
 import com.baidu.ocr.ui.crop.FrameOverlayView
@@ -31,9 +30,8 @@ internal class YunfengumCropAndSave(private val activity: YUNFENGUM) : () -> Uni
                 .set(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem, file.absolutePath)
             YUNFENGUM.getOtherPhoto(activity)!!.images!!
                 .set(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem, file.absolutePath)
-            val adapter: RecyclerView.Adapter<*> = YUNFENGUM.getAdapter(activity)!!
             // Only the current page is rebound, so it reloads from the new file.
-            adapter.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
+            YUNFENGUM.getAdapter(activity)!!.notifyItemChanged(activity.findViewById<ViewPager2>(R.id.imgs_viewpager).currentItem)
         }
         // Runs whether or not the save succeeded, so the flag is cleared on both paths.
         YUNFENGUM.setProcessing(activity, false)

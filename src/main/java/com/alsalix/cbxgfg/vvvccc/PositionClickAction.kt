@@ -65,8 +65,7 @@ class PositionClickAction(
                     if (fileFragment.folderLevel == 0) {
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.VISIBLE
                         if (photoDaoBean.isFolder()) {
-                            val typeToken = MediaItemListTypeToken()
-                            val listType = typeToken.type
+                            val listType = MediaItemListTypeToken().type
                             val gson = Gson()
                             val value =
                                 fileFragment.displayListOf[fileFragment.selectedIndex].getFileDaoBeans()
@@ -87,8 +86,7 @@ class PositionClickAction(
                         // depth 2.
                         fileFragment.requireView().findViewById<View>(R.id.iv_add_fold).visibility = View.GONE
                         if (photoDaoBean.isFolder()) {
-                            val typeToken = MediaItemListTypeTokenAlt()
-                            val listType = typeToken.type
+                            val listType = MediaItemListTypeTokenAlt().type
                             val gson = Gson()
                             val json = photoDaoBean.getFileDaoBeans()
                             if (!json.isNullOrEmpty()) {
