@@ -11,12 +11,12 @@ suspend fun YUNFENHBG.insertPhotoAndNotify(
 ) {
     // Unmatched keys fall to else and are posted after inserting.
     when (keyEvent) {
-        // 这三种类型把插入结果发给 duration
+        // 这三种类型把插入结果发给 insertedId
         "save_id_insert",
         "complate_insert_flod",
         "save_tensile_insert" -> {
-            // Here statusMessage stays unset; only duration receives the insert result.
-            duration.value = repository.insertPhotoRecord(keyEvent, photoDaoBean)
+            // Here statusMessage stays unset; only insertedId receives the insert result.
+            insertedId.value = repository.insertPhotoRecord(keyEvent, photoDaoBean)
         }
 
         else -> {

@@ -13,7 +13,7 @@ import scanapp.data.bean.PhotoDaoBean
 class YUNFENHBG(val repository: VehicleVerifier) : BaseViewModel() {
 
     val statusMessage = MutableLiveData<String>()
-    val duration = MutableLiveData<Long>()
+    val insertedId = MutableLiveData<Long>()
     val _fileNames = MutableLiveData<List<String>>()
     val _currentPhoto = MutableLiveData<PhotoDaoBean?>()
     private val currentList = MutableLiveData<MutableList<PhotoDaoBean>>()

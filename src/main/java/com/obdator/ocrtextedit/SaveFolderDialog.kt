@@ -32,7 +32,7 @@ class SaveFolderDialog(
 ) :
     BaseFolderDialog() {
     private lateinit var adapter: FolderAdapter
-    private var picker: LoadingDialog? = null
+    private var loadingDialog: LoadingDialog? = null
     private var allFolders: List<PhotoDaoBean>? = null
 
     private var level = 0 //0 根目录, 1 二级, 2 三级
@@ -112,7 +112,7 @@ class SaveFolderDialog(
                                     newFolder.setLevel(0)
                                     newFolder.setFileDaoBeans("")
 
-                                    showFolderPicker()
+                                    showLoadingDialog()
 
                                     mViewModel.insertFile(newFolder, "dialog_insert")
                                     // The status tag tells this insert apart from other status
@@ -129,7 +129,7 @@ class SaveFolderDialog(
                                                 .visibility = View.VISIBLE
                                             requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility =
                                                 View.GONE
-                                            picker?.dismiss()
+                                            loadingDialog?.dismiss()
                                         }
                                     }
                                 } else if (level == 1) {
@@ -146,7 +146,7 @@ class SaveFolderDialog(
                                     parsedSubFolders.add(newFolder)
 
                                     rootFolders[selectedRootPos].setFileDaoBeans(Gson().toJson(parsedSubFolders))
-                                    showFolderPicker()
+                                    showLoadingDialog()
 
                                     mViewModel.updateFile(
                                         rootFolders[selectedRootPos],
@@ -161,7 +161,7 @@ class SaveFolderDialog(
                                             requireView().findViewById<LinearLayout>(R.id.lt_empty).visibility =
                                                 View.GONE
                                             adapter.notifyDataSetChanged()
-                                            picker?.dismiss()
+                                            loadingDialog?.dismiss()
                                         }
                                     }
                                 }
@@ -381,12 +381,12 @@ class SaveFolderDialog(
         this.type = type
     }
 
-    fun showFolderPicker() {
+    fun showLoadingDialog() {
         // Created once and reused for every insert and update.
-        if (picker == null) {
-            picker = LoadingDialog(mContext, 1)
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(mContext, 1)
         }
-        picker!!.showDialog(childFragmentManager)
+        loadingDialog!!.showDialog(childFragmentManager)
     }
 
     /**

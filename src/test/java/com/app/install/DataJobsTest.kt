@@ -88,7 +88,7 @@ class DataJobsTest {
         for (key in listOf("save_id_insert", "complate_insert_flod", "save_tensile_insert")) {
             val b = bean(key)
             docs.insertPhotoAndNotify(key, b)
-            assertEquals(b.id.toLong(), docs.duration.value)
+            assertEquals(b.id.toLong(), docs.insertedId.value)
             assertEquals(key, docs.repository.getFileById(b.id)!!.name)
         }
         assertNull(docs.statusMessage.value)
@@ -98,7 +98,7 @@ class DataJobsTest {
     fun insertAndNotifyPostsKeyForOtherKeys() = runBlocking {
         docs.insertPhotoAndNotify("other_insert", bean("x"))
         assertEquals("other_insert", docs.statusMessage.value)
-        assertNull(docs.duration.value)
+        assertNull(docs.insertedId.value)
         assertEquals(listOf("x"), docs.repository.getAllFileNames())
     }
 

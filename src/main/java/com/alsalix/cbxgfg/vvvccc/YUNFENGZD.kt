@@ -42,7 +42,7 @@ import org.koin.androidx.viewmodel.ext.android.getViewModel
  * @description: 文档
  */
 class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
-    var sortDialog: LoadingDialog? = null
+    var loadingDialog: LoadingDialog? = null
     var sortType = 0//排序方式：0-5
     var documentList = mutableListOf<PhotoDaoBean>()
     var folderList = mutableListOf<PhotoDaoBean>()
@@ -444,10 +444,10 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
                 var i = selectedIndex
                 if (name == "renmae_fold") {
                     moreFoldDialog?.dismiss()
-                    showSortDialog()
+                    showLoadingDialog()
                 } else if (name == "renmae_fifle") {
                     if (i == 0) {
-                        showSortDialog()
+                        showLoadingDialog()
                     }
                     findViewCached<LinearLayout>(R.id.ly_top).visibility = View.VISIBLE
                     findViewCached<LinearLayout>(R.id.ly_top_file).visibility = View.GONE
@@ -483,7 +483,7 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
                 viewModel.getRenameResult().removeObservers(this@YUNFENGZD)
                 viewModel.getRenameResult().observe(this@YUNFENGZD) { result ->
                     if (result != null && (result == "renmae_fifle" || result == "renmae_fold")) {
-                        sortDialog?.dismiss()
+                        loadingDialog?.dismiss()
                         displayList
                         adapter.notifyItemChanged(position)
                     }
@@ -498,12 +498,12 @@ class YUNFENGZD : YUNFENGYI<YUNFENHBG>(), OnRefreshListener {
         renameDialog!!.showTitle("重命名", content = displayList[position].name)
     }
 
-    private fun showSortDialog() {
+    private fun showLoadingDialog() {
         // Created once and reused for every later rename.
-        if (sortDialog == null) {
-            sortDialog = LoadingDialog(requireActivity(), 1)
+        if (loadingDialog == null) {
+            loadingDialog = LoadingDialog(requireActivity(), 1)
         }
-        sortDialog!!.showDialog(childFragmentManager)
+        loadingDialog!!.showDialog(childFragmentManager)
 
     }
 
